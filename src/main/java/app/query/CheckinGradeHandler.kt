@@ -1,0 +1,16 @@
+package app.query
+
+import android.util.Log
+import app.callbacks.LogTags
+import com.xb.general.base.bean.GradeBean
+
+internal class CheckinGradeHandler(
+    private val onResult: (GradeBean) -> Unit,
+) : Function1<GradeBean, Unit> {
+
+    override fun invoke(rewardBean: GradeBean) {
+        // Logged before forwarding, so the entry exists even if onResult throws.
+        Log.i(LogTags.TAG, "checkinQuery=$rewardBean")
+        onResult(rewardBean)
+    }
+}

@@ -1,0 +1,27 @@
+package app.query
+
+import app.service.ApiClientHolder
+import app.service.GeneralQueryBlock
+import app.spin.log.GeneralQueryRequest
+import app.spin.log.LogHelper
+import com.xb.general.base.bean.GeneralBean
+
+internal suspend fun generalQueryCoroutine(onFail: () -> Unit, onResult: (GeneralBean?) -> Unit) {
+    val handler = GeneralQueryFailHandler(onFail)
+    // Reading value initialises the lazy client on first use, and the cast throws
+    // ClassCastException if it holds another type.
+    val apiClient = LogHelper.apiClientLazy.value as ApiClientHolder
+
+    GeneralQueryRequest(
+        {
+            onResult.invoke(it);
+
+        },
+        handler
+    ).also { request ->
+        apiClient.request(
+            request,
+            GeneralQueryBlock(apiClient)
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package app.query
+
+import app.callbacks.LogTags
+import app.callbacks.RandomRewardBlock
+import app.service.CheckinQueryRequest
+import com.xb.general.base.bean.SpinBean
+
+suspend fun GeneralSpinCoroutine(source: kotlin.String, taskVersion: kotlin.String?, onFail: () -> Unit, onSuccess: (SpinBean) -> Unit) {
+    val client = LogTags.apiClient()
+
+    val arg = hashMapOf<kotlin.String, Any>()
+    arg["source"] = source
+    // task_version is added only when non-null, so the map never holds a null; source is always
+    // sent.
+    taskVersion?.let { arg["task_version"] = it }
+
+    client.execute(
+        RandomRewardBlock(
+            {
+                onSuccess(it)
+            },
+            GeneralFailCallback(onFail),
+        ),
+        CheckinQueryRequest(client, arg)
+    )
+}

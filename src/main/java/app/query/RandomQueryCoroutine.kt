@@ -1,0 +1,41 @@
+package app.query
+
+import app.callbacks.LogTags
+import app.callbacks.RandomQueryBlock
+import app.service.CheckinRewardRequest
+import com.xb.general.base.bean.RandomQueryBean
+import java.util.HashMap
+
+internal suspend fun randomQueryCoroutine(
+    source: String,
+    taskVersion: String?,
+    onFail: () -> Unit,
+    onResult: (RandomQueryBean?) -> Unit,
+) {
+    val handler = RandomQueryFailHandler(onFail)
+    val apiClient = LogTags.apiClient()
+    RandomQueryBlock(
+        {
+            onResult.invoke(it)
+        },
+        handler
+    ).also { request ->
+
+        apiClient.request(
+            request,
+            CheckinRewardRequest(
+                apiClient,
+                HashMap<String, Any>().apply {
+
+                    // source is non-null, so it is always sent. task_version is sent only when
+                    // given; otherwise the key is absent.
+                    put("source", source)
+                    taskVersion?.let {
+                        put("task_version", it) }
+
+                }
+
+            )
+        )
+    }
+}

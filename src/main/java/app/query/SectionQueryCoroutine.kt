@@ -1,0 +1,29 @@
+package app.query
+
+import app.service.ApiClientHolder
+import app.service.SectionQueryBlock
+import app.spin.log.LogHelper
+import app.spin.log.SectionQueryRequest
+import java.util.HashMap
+
+internal suspend fun sectionQueryCoroutine(section: String, onFail: () -> Unit, onResult: (Any?) -> Unit) {
+    val handler = SectionQueryFailHandler(onFail)
+    // The cast throws ClassCastException unless the lazy client is an ApiClientHolder.
+    val apiClient :ApiClientHolder = LogHelper.apiClientLazy.value as ApiClientHolder
+    SectionQueryRequest(
+        {
+        onResult.invoke(it)
+    }, handler).also { request ->
+
+        apiClient.request(
+            request,
+            SectionQueryBlock(
+                apiClient,
+                HashMap<String, Any>().also {
+                    // Each call builds its own map, so requests never share parameters.
+                    it["section"] = section
+                }
+            )
+        )
+    };
+}

@@ -1,0 +1,30 @@
+package app.query
+
+import app.callbacks.LogTags
+import app.callbacks.SpinDrawBlock
+import app.service.LoginQueryRequest
+import com.xb.general.base.bean.SpinBean
+
+suspend fun SpinCoroutine(source: kotlin.String?, taskVersion: kotlin.String?, onFail: () -> Unit, onSuccess: (SpinBean) -> Unit) {
+    val client = LogTags.apiClient()
+
+    val arg = hashMapOf<kotlin.String, Any>()
+    // A null source or taskVersion leaves its key out of the map entirely, rather than sending a
+    // null value.
+    source?.let {
+        arg["source"] = it
+    }
+    taskVersion?.let {
+        arg["task_version"] = it
+    }
+
+    client.execute(
+        SpinDrawBlock(
+            {
+                onSuccess(it)
+            },
+            SpinFailCallback(onFail),
+        ),
+        LoginQueryRequest(client, arg)
+    )
+}

@@ -1,0 +1,35 @@
+package app.query
+
+import app.callbacks.LogTags
+import app.callbacks.SpinListWrapper
+import app.service.SpinListBlock
+import com.xb.general.base.bean.SpinListBean
+import java.util.HashMap
+
+internal suspend fun spinListCoroutine(
+    source: String?,
+    taskVersion: String?,
+    onFail: () -> Unit,
+    onResult: (SpinListBean?) -> Unit,
+) {
+    val handler = SpinListFailHandler(onFail)
+    val apiClient = LogTags.apiClient()
+    SpinListWrapper({
+        onResult.invoke(it)
+    }, handler).also { request ->
+        apiClient.request(
+                request,
+                SpinListBlock(
+                        apiClient,
+                        HashMap<String, Any>().apply {
+                            // A null source or taskVersion leaves its key out instead of sending
+                            // null. If both are null, the map is empty.
+                            source?.let {
+                                put("source", it)
+                            }
+                            taskVersion?.let { put("task_version", it) }
+                        }
+                )
+        )
+    }
+}

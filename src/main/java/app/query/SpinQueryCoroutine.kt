@@ -1,0 +1,31 @@
+package app.query
+
+import app.callbacks.LogTags
+import app.callbacks.SpinQueryWrapper
+import app.service.GetSpinListRequest
+import com.xb.general.base.bean.SpinQueryBean
+
+suspend fun SpinQueryCoroutine(source: kotlin.String?, taskVersion: kotlin.String?, hasRewardedVideoCache: Boolean, onFail: () -> Unit, onSuccess: (SpinQueryBean) -> Unit) {
+    val client = LogTags.apiClient()
+
+    val arg = hashMapOf<kotlin.String, Any>()
+    source?.let {
+        arg["source"] = it
+    }
+    taskVersion?.let {
+        arg["task_version"] = it
+    }
+    // Unlike the optional keys above, this flag is always sent, so false goes out explicitly
+    // instead of being omitted.
+    arg["has_rewarded_video_cache"] = hasRewardedVideoCache
+
+    client.execute(
+        SpinQueryWrapper(
+            {
+                onSuccess(it)
+            },
+            SpinQueryFailCallback(onFail),
+        ),
+        GetSpinListRequest(client, arg)
+    )
+}

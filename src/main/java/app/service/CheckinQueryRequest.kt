@@ -1,0 +1,17 @@
+package app.service
+
+import network.BaseParamsBuilder
+
+class CheckinQueryRequest(
+    private val service: ApiClientHolder,
+    private val params: HashMap<String, Any>
+) {
+
+    /**
+     * Reusable: every call rebuilds the body from the current params map.
+     */
+    suspend operator fun invoke(): Any {
+        val api = ApiClientHolder.getTaskApi(service)
+        return api.claimRandomReward(BaseParamsBuilder.toRequestBody(params))
+    }
+}

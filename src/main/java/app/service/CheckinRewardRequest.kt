@@ -1,0 +1,17 @@
+package app.service
+
+import network.BaseParamsBuilder
+
+class CheckinRewardRequest(
+    private val service: ApiClientHolder,
+    private val params: HashMap<String, Any>
+) {
+
+    /**
+     * Each call fetches the api afresh and posts params via queryRandom.
+     */
+    suspend operator fun invoke(): Any {
+        val api = ApiClientHolder.getTaskApi(service)
+        return api.queryRandom(BaseParamsBuilder.toRequestBody(params))
+    }
+}

@@ -1,0 +1,17 @@
+package app.service
+
+import network.BaseParamsBuilder
+
+class GetSpinListRequest(
+    private val service: ApiClientHolder,
+    private val params: HashMap<String, Any>
+) {
+
+    /**
+     * No catch here: any exception from querySpin reaches the caller.
+     */
+    suspend operator fun invoke(): Any {
+        val api = ApiClientHolder.getTaskApi(service)
+        return api.querySpin(BaseParamsBuilder.toRequestBody(params))
+    }
+}

@@ -1,0 +1,17 @@
+package app.service
+
+import network.BaseParamsBuilder
+
+class LoginQueryRequest(
+    private val service: ApiClientHolder,
+    private val params: HashMap<String, Any>
+) {
+
+    /**
+     * Returns Any, so the drawSpin response type is not checked here.
+     */
+    suspend operator fun invoke(): Any {
+        val api = ApiClientHolder.getTaskApi(service)
+        return api.drawSpin(BaseParamsBuilder.toRequestBody(params))
+    }
+}

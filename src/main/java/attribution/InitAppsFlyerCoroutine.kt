@@ -1,0 +1,42 @@
+package attribution
+
+import android.content.Context
+import android.util.Log
+import auth.AuthManager
+import auth.AuthLocalDataSource
+import com.torsaria.support.third.AppsFlyerSdk
+import kotlin.coroutines.suspendCoroutine
+
+internal class InitAppsFlyerCoroutine(
+    private val manager: AppsFlyerManager,
+    private val mContext: Context,
+    private val eventValue: String,
+
+){
+    /**
+     * 埋点接口
+     */
+    suspend fun run() {
+        try {
+            val startTime = System.currentTimeMillis()
+            // Suspends until the SDK callback resumes it. The callback must resume exactly once,
+            // or run never continues.
+            val getAfData = suspendCoroutine<MutableMap<String, Any>> { cot ->
+                AppsFlyerSdk.init(eventValue, mContext, AppsFlyerInitCallback(cot), AuthLocalDataSource.getUid2())
+            }
+            Log.i("AppsFlyerManager", "getAfData=$getAfData")
+            // Milliseconds spent waiting for the SDK. It is added before the data is stored and
+            // uploaded.
+            getAfData["spend"] = System.currentTimeMillis()-startTime
+
+            AuthLocalDataSource.extras = getAfData
+            // A missing "af_status" becomes the string "null".
+            val status = getAfData["af_status"].toString()
+            AuthLocalDataSource.afStatusDataState = status
+            AuthManager.instance.afStatusFlow.emit(status)
+            manager.initAppsFlyer(getAfData)
+        } catch (e: Exception) {
+            Log.d("AppsFlyerManager", "initAppsFlyer|Exception=${e.message}")
+        }
+    }
+}

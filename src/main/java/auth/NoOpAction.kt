@@ -1,0 +1,7 @@
+package auth
+
+object NoOpAction {
+    operator fun invoke() {
+        // Does nothing.
+    }
+}

@@ -1,0 +1,21 @@
+package auth.session
+
+import auth.AuthManager
+import auth.UserSessionStore
+import network.ApiService
+
+object SessionManager {
+    val TAG: String = SessionManager.javaClass.name
+    private val serviceLazy: Lazy<ApiService> = lazy { ApiService() }
+
+    fun applySession() {
+        UserSessionStore.apply {
+            loginToken = AuthManager.sdk.loginToken
+            userSettings = AuthManager.sdk.userSettings
+            uid = AuthManager.sdk.uid
+            pendingAccounts = AuthManager.sdk.pendingAccounts
+        }
+    }
+
+    val service: ApiService get() = serviceLazy.value
+}

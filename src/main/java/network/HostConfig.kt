@@ -1,0 +1,12 @@
+package network
+
+import prefs.PreferenceProperty
+
+internal object HostConfig {
+    var netHost: String by PreferenceProperty("host", "")
+
+    fun getBaseUrl(): String {
+        return StringBuilder("https://user").append(netHost).append('/')
+            .toString()
+    }
+}
