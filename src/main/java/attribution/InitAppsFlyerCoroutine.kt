@@ -6,13 +6,16 @@ import auth.AuthManager
 import auth.AuthLocalDataSource
 import com.torsaria.support.third.AppsFlyerSdk
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CoroutineScope
 
 internal class InitAppsFlyerCoroutine(
     private val manager: AppsFlyerManager,
     private val mContext: Context,
     private val eventValue: String,
 
-){
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     /**
      * 埋点接口
      */

@@ -21,6 +21,8 @@ import java.net.SocketException
 import java.util.TimeZone
 import java.util.UUID
 
+typealias AuthLocalDataSource = UserSessionStore
+
 /**
  * Process-wide device and session values. Members initialize in declaration order on first access,
  * so each val holds its probe result from that moment and is not refreshed.
@@ -28,7 +30,7 @@ import java.util.UUID
 object UserSessionStore {
 
     private val sdk = AuthSdk.instance
-    var enabled: Boolean = false
+    var appsFlyerOfEnabled: Boolean = true
     var extras: Map<String, Any?>? = null
     var loaded: Boolean = false
 
@@ -163,42 +165,42 @@ object UserSessionStore {
     var uid: String
             by PreferenceProperty("uid", "")
 
-    private var googleId: String
+    var googleId: String
             by PreferenceProperty("googleId", "")
 
-    private var androidId: String
+    var androidIdState: String
             by PreferenceProperty("androidId", "")
 
     var loginChannel: String = "google"
 
-    private var product: String
+    var product: String
             by PreferenceProperty("product", "")
 
-    var channel: String = "speedversion"
+    var speedVersion: String = "speedversion"
 
-    private var countryCode : String
+    var countryCode : String
         by PreferenceProperty("countryCode", "")
 
-    private var manualLanguage: String
+    var manualLanguage: String
             by PreferenceProperty("manualLanguage", "")
 
 
-    private var fcmToken: String
+    var fcmToken: String
             by PreferenceProperty("fcmToken", "")
 
-    private var afFlag: Boolean
+    var afDataFlagState: Boolean
             by PreferenceProperty("AfDataFlag", false)
 
-    private var afStatusData: String
+    var afStatusDataState: String
             by PreferenceProperty("afStatusData", "")
 
     private var callingCode: String
             by PreferenceProperty("callingCode", "")
 
-    private var cashOutPage: String
+    var cashOutPageUrl: String
             by PreferenceProperty("cashOutPage", "")
 
-    private var invitePage: String
+    var invitePageUrl: String
             by PreferenceProperty("invitePage", "")
 
     init {
@@ -312,6 +314,21 @@ object UserSessionStore {
     }
 
     fun isHasLoginToken(): Boolean  = _hasLoginToken.value
+
+    fun getUid2(): String = uid
+    fun getLoginToken2(): String = loginToken
+    fun getAuthToken(): String = loginToken
+    fun getUserSettings(): String = _userSettingsState.value
+    fun getAttributionStatus(): String = afStatusDataState
+    fun getCashOutPage(): String = cashOutPageUrl
+    fun getInvitePage(): String = invitePageUrl
+    @get:JvmName("uid2") val uid2 get() = uid
+    @get:JvmName("loginToken2") val loginToken2 get() = loginToken
+    @get:JvmName("googleId2") val googleId2 get() = googleId
+    @get:JvmName("product2") val product2 get() = product
+    @get:JvmName("countryCode2") val countryCode2 get() = countryCode
+    val timeZome get() = timeZoneId
+    val reviewing get() = loaded
 
 
 }

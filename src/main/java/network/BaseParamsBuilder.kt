@@ -74,12 +74,15 @@ internal object BaseParamsBuilder {
         return params
     }
 
+    @Suppress("UNCHECKED_CAST")
+    fun getBaseParams2(params: HashMap<String, Any>) = getBaseParams(params as HashMap<String, Any?>) as HashMap<String, Any>
+
     /**
      * Default Gson settings drop null values, so absent fields are left out instead of sent as
      * null. The default empty map sends only the base fields.
      */
-    fun toRequestBody(params: HashMap<String, Any?> = HashMap<String, Any?>()): RequestBody {
-        val param = Gson().toJson(getBaseParams(params))
+    fun toRequestBody(params: Map<String, Any?> = HashMap<String, Any?>()): RequestBody {
+        val param = Gson().toJson(getBaseParams(HashMap(params)))
         return param.toRequestBody()
     }
 }

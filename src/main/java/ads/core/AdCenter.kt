@@ -13,6 +13,8 @@ class AdCenter {
     var callbackRef: SoftReference<AdListener?>? = null
 
     companion object {
+        @get:JvmName("instance")
         val instance: AdCenter by lazy { AdCenter() }
+        fun getInstance() = instance
     }
 }

@@ -82,6 +82,8 @@ class AdSdkManager {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance: AdSdkManager by lazy { AdSdkManager() }
+        fun getInstance() = instance
     }
 }

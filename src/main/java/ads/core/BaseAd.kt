@@ -52,7 +52,7 @@ abstract class BaseAd {
     abstract fun createAd(
         activity: Activity,
         adUnitId: String,
-        adListener: AdCallback?,
+        adListener: AdCallback,
     )
 
     abstract fun loadSelfAd()
@@ -133,10 +133,10 @@ abstract class BaseAd {
         this.position = position
         this.unitId = unitId
         info = AdStat.AdStatReportInfo(
-            adPosition = position,
-            adUnitId = unitId,
+            position = position,
+            unitid = unitId,
             adType = getAdType(),
-            adSource = getAdSource()
+            source = getAdSource()
         )
 
         this.createAd(activity, unitId, AdListenerWrapper(callback, this))

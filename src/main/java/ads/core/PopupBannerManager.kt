@@ -29,6 +29,8 @@ class PopupBannerManager {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance: PopupBannerManager by lazy { PopupBannerManager() }
+        fun getInstance() = instance
     }
 }

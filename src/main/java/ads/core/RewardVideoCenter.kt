@@ -16,7 +16,9 @@ class RewardVideoCenter {
 
 
     companion object {
+        @get:JvmName("instance")
         val instance: RewardVideoCenter by lazy { RewardVideoCenter() }
+        fun getInstance() = instance
     }
 
     fun isAdReadyForType(

@@ -13,7 +13,7 @@ class AppManager {
         }
     }
 
-    lateinit var mContext: Context
+    lateinit var context: Context
 
     var errorCallback: ((String) -> Unit)? = null
 

@@ -55,7 +55,7 @@ open class ApiCallHandler {
     }
 
     suspend fun <T> executeWithCallback(
-        callback: (AppsFlyerPoster<T?>) -> Unit,
+        callback: (AppsFlyerPoster) -> Unit,
         function: suspend () -> ApiResponse<T?>
     ) {
         val response: ApiResponse<T?> = executeSafely(

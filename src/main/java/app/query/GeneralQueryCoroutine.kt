@@ -5,8 +5,9 @@ import app.service.GeneralQueryBlock
 import app.spin.log.GeneralQueryRequest
 import app.spin.log.LogHelper
 import com.xb.general.base.bean.GeneralBean
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun generalQueryCoroutine(onFail: () -> Unit, onResult: (GeneralBean?) -> Unit) {
+internal fun GeneralQueryCoroutine(onFail: (String?) -> Unit, onResult: (GeneralBean?) -> Unit): suspend CoroutineScope.() -> Unit = {
     val handler = GeneralQueryFailHandler(onFail)
     // Reading value initialises the lazy client on first use, and the cast throws
     // ClassCastException if it holds another type.

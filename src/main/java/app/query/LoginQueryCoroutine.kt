@@ -4,8 +4,9 @@ import app.callbacks.LogTags
 import app.callbacks.LoginQueryWrapper
 import app.service.LoginQueryBlock
 import com.xb.general.base.bean.LoginQueryBean
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun loginQueryCoroutine(onFail: () -> Unit, onResult: (LoginQueryBean?) -> Unit) {
+internal fun LoginQueryCoroutine(onFail: (String?) -> Unit, onResult: (LoginQueryBean?) -> Unit): suspend CoroutineScope.() -> Unit = {
     val handler = LoginQueryFailHandler(onFail)
     val apiClient = LogTags.apiClient()
 

@@ -5,13 +5,14 @@ import app.callbacks.RandomQueryBlock
 import app.service.CheckinRewardRequest
 import com.xb.general.base.bean.RandomQueryBean
 import java.util.HashMap
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun randomQueryCoroutine(
+internal fun RandomQueryCoroutine(
     source: String,
     taskVersion: String?,
-    onFail: () -> Unit,
+    onFail: (String?) -> Unit,
     onResult: (RandomQueryBean?) -> Unit,
-) {
+): suspend CoroutineScope.() -> Unit = {
     val handler = RandomQueryFailHandler(onFail)
     val apiClient = LogTags.apiClient()
     RandomQueryBlock(

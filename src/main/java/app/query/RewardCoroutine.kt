@@ -4,8 +4,9 @@ import app.callbacks.LogTags
 import app.callbacks.LoginRewardWrapper
 import app.service.RewardBlock
 import com.xb.general.base.bean.RewardBean
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun rewardCoroutine(onFail: () -> Unit, onResult: (RewardBean?) -> Unit) {
+internal fun RewardCoroutine(onFail: (String?) -> Unit, onResult: (RewardBean?) -> Unit): suspend CoroutineScope.() -> Unit = {
     val handler = RewardFailHandler(onFail)
     val apiClient = LogTags.apiClient()
 

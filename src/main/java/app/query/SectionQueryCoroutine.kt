@@ -5,8 +5,9 @@ import app.service.SectionQueryBlock
 import app.spin.log.LogHelper
 import app.spin.log.SectionQueryRequest
 import java.util.HashMap
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun sectionQueryCoroutine(section: String, onFail: () -> Unit, onResult: (Any?) -> Unit) {
+internal fun SectionQueryCoroutine(sectionName: String, onFail: (String?) -> Unit, onResult: (Any?) -> Unit): suspend CoroutineScope.() -> Unit = {
     val handler = SectionQueryFailHandler(onFail)
     // The cast throws ClassCastException unless the lazy client is an ApiClientHolder.
     val apiClient :ApiClientHolder = LogHelper.apiClientLazy.value as ApiClientHolder
@@ -21,7 +22,7 @@ internal suspend fun sectionQueryCoroutine(section: String, onFail: () -> Unit, 
                 apiClient,
                 HashMap<String, Any>().also {
                     // Each call builds its own map, so requests never share parameters.
-                    it["section"] = section
+                    it["section"] = sectionName
                 }
             )
         )

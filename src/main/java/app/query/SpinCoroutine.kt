@@ -4,8 +4,9 @@ import app.callbacks.LogTags
 import app.callbacks.SpinDrawBlock
 import app.service.LoginQueryRequest
 import com.xb.general.base.bean.SpinBean
+import kotlinx.coroutines.CoroutineScope
 
-suspend fun SpinCoroutine(source: kotlin.String?, taskVersion: kotlin.String?, onFail: () -> Unit, onSuccess: (SpinBean) -> Unit) {
+fun SpinCoroutine(source: kotlin.String?, taskVersion: kotlin.String?, onFail: (String?) -> Unit, onSuccess: (SpinBean) -> Unit): suspend CoroutineScope.() -> Unit = {
     val client = LogTags.apiClient()
 
     val arg = hashMapOf<kotlin.String, Any>()

@@ -5,13 +5,14 @@ import app.callbacks.SpinListWrapper
 import app.service.SpinListBlock
 import com.xb.general.base.bean.SpinListBean
 import java.util.HashMap
+import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun spinListCoroutine(
+internal fun SpinListCoroutine(
     source: String?,
     taskVersion: String?,
-    onFail: () -> Unit,
+    onFail: (String?) -> Unit,
     onResult: (SpinListBean?) -> Unit,
-) {
+): suspend CoroutineScope.() -> Unit = {
     val handler = SpinListFailHandler(onFail)
     val apiClient = LogTags.apiClient()
     SpinListWrapper({

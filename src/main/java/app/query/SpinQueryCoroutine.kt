@@ -4,8 +4,9 @@ import app.callbacks.LogTags
 import app.callbacks.SpinQueryWrapper
 import app.service.GetSpinListRequest
 import com.xb.general.base.bean.SpinQueryBean
+import kotlinx.coroutines.CoroutineScope
 
-suspend fun SpinQueryCoroutine(source: kotlin.String?, taskVersion: kotlin.String?, hasRewardedVideoCache: Boolean, onFail: () -> Unit, onSuccess: (SpinQueryBean) -> Unit) {
+fun SpinQueryCoroutine(source: kotlin.String?, taskVersion: kotlin.String?, hasRewardedVideoCache: Boolean, onFail: (String?) -> Unit, onSuccess: (SpinQueryBean) -> Unit): suspend CoroutineScope.() -> Unit = {
     val client = LogTags.apiClient()
 
     val arg = hashMapOf<kotlin.String, Any>()

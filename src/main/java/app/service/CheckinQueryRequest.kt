@@ -5,12 +5,12 @@ import network.BaseParamsBuilder
 class CheckinQueryRequest(
     private val service: ApiClientHolder,
     private val params: HashMap<String, Any>
-) {
+) : suspend () -> Any {
 
     /**
      * Reusable: every call rebuilds the body from the current params map.
      */
-    suspend operator fun invoke(): Any {
+    override suspend operator fun invoke(): Any {
         val api = ApiClientHolder.getTaskApi(service)
         return api.claimRandomReward(BaseParamsBuilder.toRequestBody(params))
     }

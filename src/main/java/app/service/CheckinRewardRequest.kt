@@ -5,12 +5,12 @@ import network.BaseParamsBuilder
 class CheckinRewardRequest(
     private val service: ApiClientHolder,
     private val params: HashMap<String, Any>
-) {
+) : suspend () -> Any {
 
     /**
      * Each call fetches the api afresh and posts params via queryRandom.
      */
-    suspend operator fun invoke(): Any {
+    override suspend operator fun invoke(): Any {
         val api = ApiClientHolder.getTaskApi(service)
         return api.queryRandom(BaseParamsBuilder.toRequestBody(params))
     }

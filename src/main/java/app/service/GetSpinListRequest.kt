@@ -5,12 +5,12 @@ import network.BaseParamsBuilder
 class GetSpinListRequest(
     private val service: ApiClientHolder,
     private val params: HashMap<String, Any>
-) {
+) : suspend () -> Any {
 
     /**
      * No catch here: any exception from querySpin reaches the caller.
      */
-    suspend operator fun invoke(): Any {
+    override suspend operator fun invoke(): Any {
         val api = ApiClientHolder.getTaskApi(service)
         return api.querySpin(BaseParamsBuilder.toRequestBody(params))
     }

@@ -5,12 +5,12 @@ import network.BaseParamsBuilder
 class LoginQueryRequest(
     private val service: ApiClientHolder,
     private val params: HashMap<String, Any>
-) {
+) : suspend () -> Any {
 
     /**
      * Returns Any, so the drawSpin response type is not checked here.
      */
-    suspend operator fun invoke(): Any {
+    override suspend operator fun invoke(): Any {
         val api = ApiClientHolder.getTaskApi(service)
         return api.drawSpin(BaseParamsBuilder.toRequestBody(params))
     }

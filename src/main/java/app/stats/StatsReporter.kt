@@ -14,6 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 object StatsReporter {
+    val instance get() = this
     private val senderLazy = lazy { RequestSender() }
 
     /**
@@ -47,7 +48,7 @@ object StatsReporter {
 
     fun reportBatch(data: ArrayList<Any>){
         val stat = PackageStat(
-            rom_patch = data
+            stats = data
         )
         CoroutineScope(Dispatchers.Default).launch {
             try {

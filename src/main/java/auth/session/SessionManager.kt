@@ -11,9 +11,11 @@ object SessionManager {
     fun applySession() {
         UserSessionStore.apply {
             loginToken = AuthManager.sdk.loginToken
-            userSettings = AuthManager.sdk.userSettings
+            setUserSettings(AuthManager.sdk.userSettings)
             uid = AuthManager.sdk.uid
-            pendingAccounts = AuthManager.sdk.pendingAccounts
+            setPendingAccounts(AuthManager.sdk.pendingAccounts)
+            setHasLoginToken(true)
+            setLoggedIn(true)
         }
     }
 

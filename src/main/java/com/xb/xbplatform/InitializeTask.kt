@@ -21,7 +21,7 @@ import com.xb.xb_offerwall.XbOffWallManger
 import com.syvenia.widget.webview.JSResponseData
 import ads.core.AdCenter
 import ads.core.AdSdkManager
-import ads.AdType
+import ads.core.AdType
 import ads.core.BaseAd
 import ads.core.HostMapTypeToken
 import ads.core.InterstitialAdListener
@@ -37,7 +37,7 @@ import attribution.InitAppsFlyerCoroutine
 import auth.AuthManager
 import auth.InitSdkTask
 import auth.UserSessionStore
-import json.GsonHolder
+import util.GsonHolder
 import network.HostConfig
 import app.query.GeneralQueryCoroutine
 import app.stats.StatsBatcher
@@ -132,14 +132,14 @@ object InitializeTask {
         }, { json ->
             try {
                 val requestData = GsonHolder.gson.fromJson(json, RewardRequestData::class.java)
-                RewardVideoCenter.instance.showRewardAd(data = requestData, null)
+                RewardVideoCenter.instance.showRewardAd(requestData, null)
 
             } catch (e: Exception) {
                 // A malformed request is only printed, and the page receives no response.
                 e.printStackTrace()
             }
         }, { json ->
-            val adReady = RewardVideoCenter.instance.isAdReady()
+            val adReady = RewardVideoCenter.instance.isAdReadyForType(json)
             // The code is always SUCCESS. Whether a reward ad is cached travels in adReady.
             ActionController.notifyActionState(
                 ActionController.ActionName.REWARD_CACHE,
@@ -159,10 +159,10 @@ object InitializeTask {
                         // no stat is added.
                         val stat = PerfStat(event as String)
                         stat.setLogData(it)
-                        StatsBatcher.stats.add(stat)
+                        StatsBatcher.pending.add(stat)
                     }
                     // Flush runs even when the map had no event key.
-                    StatsBatcher.flush()
+                    StatsBatcher.checkAndFlush()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -278,7 +278,7 @@ object InitializeTask {
                 //初始化激励视频
                 general?.adUnitIdsRewardedVideo?.rewardedVideoMax?.let { unitId ->
                     RewardVideoCenter.instance.run {
-                        currentAd = BaseAd.create(AdType.MAX_REWARD)
+                        currentAd = BaseAd.createAdOfType(AdType.APPLOVIN_REWARDED)
                         currentAd?.createAd(
                             activity,
                             "xbsdk",
@@ -295,7 +295,7 @@ object InitializeTask {
 
                 general?.adUnitIdsInterstitial?.interstitialMax?.let { unitId ->
                     AdCenter.instance.run {
-                        currentAd = BaseAd.create(AdType.MAX_INTERSTITIAL)
+                        currentAd = BaseAd.createAdOfType(AdType.APPLOVIN_INTERSTITIALS)
                         currentAd?.createAd(
                             activity,
                             "xbsdk",

@@ -96,16 +96,14 @@ class XbSdk {
             mContext,
             config,
             debugCountry,
-            {
+            onSuccess = {
                 action?.onSuccess(InitializationSuccessResponse())
                 // The initialized flag is set only on the success path, after the caller has been
                 // notified.
                 InitializationCheck.instance.alreadyInitialization(true)
             },
-            {
-                // Failure is also delivered through onSuccess, as InitializationFailedResponse.
-                // Callers tell the outcomes apart by response type.
-                action?.onSuccess(InitializationFailedResponse(it))
+            onFail = {
+                action?.onFail(InitializationFailedResponse(it))
             }
         )
     }
@@ -118,7 +116,7 @@ class XbSdk {
     fun isInterstitialAdReady(): Boolean {
         // Any exception from the ad center counts as "not ready" instead of reaching the caller.
         return try {
-            AdCenter.getInstance().currentAd?.isAdReady ?: false
+            AdCenter.getInstance().currentAd?.isAdReady() ?: false
         } catch (e: Exception) {
             e.printStackTrace()
             false
@@ -289,6 +287,10 @@ class XbSdk {
             })
     }
 
+    private fun rewardParamsCallback(ref: Ref.ObjectRef<RewardRequestData>, bonus: RewardedVideoBonus) {
+        ref.element = RewardRequestData().apply { from = bonus.from; source = bonus.source; placement = bonus.placement }
+    }
+
     fun openOfferWall(context: Context) {
         AdSdkManager.getInstance()
         val intent =
@@ -325,7 +327,7 @@ class XbSdk {
                     ActionController.ActionCode.SUCCESS -> {
                         action?.onSuccess(SuccessResponse(jsonData))
                     }
-                    ActionController.ActionCode.ERROR -> {
+                    else -> {
                         action?.onFail(FailResponse(jsonData))
                     }
                 }
@@ -464,7 +466,7 @@ class XbSdk {
                         ActionController.ActionCode.SUCCESS -> {
                             action?.onSuccess(SuccessResponse(jsonData))
                         }
-                        ActionController.ActionCode.ERROR -> {
+                        else -> {
                             action?.onFail(FailResponse(jsonData))
                         }
                     }
@@ -498,7 +500,7 @@ class XbSdk {
                     ActionController.ActionCode.SUCCESS -> {
                         action?.onSuccess(SuccessResponse(jsonData))
                     }
-                    ActionController.ActionCode.ERROR -> {
+                    else -> {
                         action?.onFail(FailResponse(jsonData))
                     }
                 }
@@ -521,7 +523,7 @@ class XbSdk {
     }
 
     fun isReviewing(): Boolean {
-        return UserSessionStore.getLoaded()
+        return UserSessionStore.loaded
     }
 
     fun getProductInfo(action: ActionCallback?) {
@@ -544,9 +546,10 @@ class XbSdk {
                     ActionController.ActionCode.SUCCESS -> {
                         action?.onSuccess(SuccessResponse(jsonData))
                     }
-                    ActionController.ActionCode.ERROR -> {
-                        action?.onFail(FailResponse(jsonData))
+                    ActionController.ActionCode.FAIL -> {
+                        action?.onFail(FailResponse(jsonData?.toString()))
                     }
+                    else -> {}
                 }
             }
             PopupBannerManager.getInstance().show()
@@ -716,7 +719,7 @@ class XbSdk {
     }
 
     fun getAfData(action: ActionCallback?) {
-        val afData = UserSessionStore.getExtras()
+        val afData = UserSessionStore.extras
         // Cached extras are returned at once. Otherwise the callback waits for the auth flow.
         if (afData != null) {
             action?.onSuccess(SuccessResponse(afData))
@@ -728,7 +731,7 @@ class XbSdk {
                 // emitted value.
                 auth.AuthManager.getInstance().authFlow
                     .collect {
-                        action?.onSuccess(SuccessResponse(UserSessionStore.getExtras()))
+                        action?.onSuccess(SuccessResponse(UserSessionStore.extras))
                     }
             }
         }

@@ -33,6 +33,7 @@ public var r_placement = arrayOf("", "", "")
  * XB-SDK调用的包装类
  */
 object XBCtrl {
+    @JvmStatic
     fun init(context: Context) {
         LOG.d("有没有进来")
         val builder = XbConfig.Builder()
@@ -73,10 +74,12 @@ object XBCtrl {
         }
     }
 
+    @JvmStatic
     fun onMainCreate() {
         XbSdk.instance.onMainCreate(Global.App)
     }
 
+    @JvmStatic
     fun onMainDestroy() {
         XbSdk.instance.onMainDestroy(Global.App)
     }
@@ -85,17 +88,19 @@ object XBCtrl {
      * 激励视频广告是否准备就绪
      * @return true 已准备就绪
      */
+    @JvmStatic
     fun isRewardVideoReady(): Boolean {
-        return XbSdk.instance.isRewardVideoReady
+        return XbSdk.instance.isRewardVideoReady()
     }
 
     /**
      * 插屏广告是否准备就绪
      * @return true 已准备就绪
      */
+    @JvmStatic
     fun isInterstitialAdReady(): Boolean {
-        LOG.d("加载好了吗 :${XbSdk.instance.isInterstitialAdReady}")
-        return XbSdk.instance.isInterstitialAdReady
+        LOG.d("加载好了吗 :${XbSdk.instance.isInterstitialAdReady()}")
+        return XbSdk.instance.isInterstitialAdReady()
     }
 
     /**
@@ -103,6 +108,7 @@ object XBCtrl {
      * @param type "win"、"defaul" 或 "click"
      *
      */
+    @JvmStatic
     fun showRewardVideo(type: String) {
         // An unrecognised type leaves all five fields as empty strings, and the video is still
         // shown with them.
@@ -219,6 +225,7 @@ object XBCtrl {
     /**
      * 打开积分墙
      */
+    @JvmStatic
     fun openOfferWall(context: Context) {
         LOG.d("积分墙")
         XbSdk.instance.openOfferWall(context)
@@ -241,6 +248,7 @@ object XBCtrl {
     /**
      * 获取用户信息
      */
+    @JvmStatic
     fun getUserInfo() {
         XbUserApi.getUserInfo("", object : ActionCallback {
             override fun onFail(response: FailResponse) {
@@ -274,6 +282,7 @@ object XBCtrl {
     /**
      * 打开好友邀请页面
      */
+    @JvmStatic
     fun openInvite() {
         XbSdk.instance.openInvite(Global.App)
     }
@@ -281,6 +290,7 @@ object XBCtrl {
     /**
      * 登陆游戏查询奖励调用
      */
+    @JvmStatic
     fun loginQuery() {
         XbSdk.instance.loginQuery(object : ActionCallback {
             override fun onFail(response: FailResponse) {
@@ -299,6 +309,7 @@ object XBCtrl {
     /**
      * 登陆游戏领取奖励接口
      */
+    @JvmStatic
     fun loginReward() {
         XbSdk.instance.loginReward(object : ActionCallback {
             override fun onFail(response: FailResponse) {
@@ -314,6 +325,7 @@ object XBCtrl {
     /**
      * 打开登录
      */
+    @JvmStatic
     fun openLogin() {
         XbSdk.instance.openLogin(Global.App, Config.GOOGLE_CLIENT_ID, object : ActionCallback {
             override fun onFail(response: FailResponse) {
@@ -329,6 +341,7 @@ object XBCtrl {
         })
     }
 
+    @JvmStatic
     fun logout() {
         XbSdk.instance.logout(object : ActionCallback {
             override fun onFail(response: FailResponse) {
@@ -348,6 +361,7 @@ object XBCtrl {
     /**
      * 签到并获取提示信息
      */
+    @JvmStatic
     fun signCheck() {
         XbSdk.instance.checkinReward(object : ActionCallback {
             override fun onSuccess(response: SuccessResponse) {
@@ -389,6 +403,7 @@ object XBCtrl {
     /**
      * 获取签到信息
      */
+    @JvmStatic
     fun getSignInfo() {
         XbSdk.instance.checkinQuery(object : ActionCallback {
             override fun onSuccess(response: SuccessResponse) {
@@ -429,6 +444,7 @@ object XBCtrl {
     /**
      * 获取随机任务
      */
+    @JvmStatic
     fun getRandomReward(type: String) {
         LOG.d("随机任务申请  type:  ${type}")
         var placement = ""
@@ -450,7 +466,7 @@ object XBCtrl {
             placement
         }
         // If the request fails, JS receives null and the chain of refills below does not continue.
-        XbSdk.instance.randomReward(placement, callback = object : ActionCallback {
+        XbSdk.instance.randomReward(placement, action = object : ActionCallback {
             override fun onSuccess(response: SuccessResponse) {
                 val data = response.data
                 LOG.d("随机任务:  ${data}  type:  ${type}")
@@ -516,6 +532,7 @@ object XBCtrl {
     /**
      * 展示落地页
      */
+    @JvmStatic
     fun showLandingPage() {
         XbSdk.instance.showLandingPage(object : ActionCallback {
             override fun onFail(response: FailResponse) {
@@ -533,10 +550,11 @@ object XBCtrl {
     /**
      * 展示插屏广告
      */
+    @JvmStatic
     fun showInterstitial() {
         LOG.d("插屏准备展示")
         // The three empty strings are passed through to the SDK unchanged.
-        XbSdk.instance.showInterstitial("", "", "", callback = object : ActionCallback {
+        XbSdk.instance.showInterstitial("", "", "", action = object : ActionCallback {
             override fun onSuccess(response: SuccessResponse) {
                 LOG.d("插屏成功:${response}")
                 val data = response.data
@@ -571,8 +589,9 @@ object XBCtrl {
     /**
      * 获取悬浮窗
      */
+    @JvmStatic
     fun getFloatIcon(w: Int, h: Int, x: Int, y: Int) {
-        XbSdk.instance.getFloatIcon(Global.App, w, h, false, callback = object : ActionCallback {
+        XbSdk.instance.getFloatIcon(Global.App, w, h, false, action = object : ActionCallback {
             override fun onFail(response: FailResponse) {
                 LOG.d("悬浮窗失败${response}")
             }
@@ -599,6 +618,7 @@ object XBCtrl {
     /**
      * 获取配置信息
      */
+    @JvmStatic
     fun getConfig() {
         XbSdk.instance.getConfig("section_config", object : ActionCallback {
             override fun onFail(response: FailResponse) {
@@ -617,6 +637,7 @@ object XBCtrl {
         })
     }
 
+    @JvmStatic
     fun getAttributionStatus() {
         LOG.d("归因")
         XbSdk.instance.getAttributionStatus(object : ActionCallback {
@@ -637,16 +658,19 @@ object XBCtrl {
         })
     }
 
+    @JvmStatic
     fun openExchange() {
         XbSdk.instance.openExchange(Global.App)
     }
 
+    @JvmStatic
     fun isLogin(): Boolean {
 
-        LOG.d("isLogin return   " + XbSdk.instance.isLogin)
-        return XbSdk.instance.isLogin
+        LOG.d("isLogin return   " + XbSdk.instance.isLogin())
+        return XbSdk.instance.isLogin()
     }
 
+    @JvmStatic
     fun logAppsFlyerEvent(event: String){
         // The event name is used both as the event and as the single map key, with an empty string
         // as its value.

@@ -129,7 +129,7 @@ abstract class BaseWebView(context: Context) : WebView(context) {
         webSettings.databaseEnabled = false
         webSettings.setAppCacheEnabled(false)
         webSettings.defaultTextEncodingName = "UTF-8"
-        webSettings.needInitialFocus = true
+        webSettings.setNeedInitialFocus(true)
         // 5.0以上开启混合模式加载
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW

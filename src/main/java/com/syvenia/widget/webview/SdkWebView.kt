@@ -82,7 +82,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
         settings.setAppCacheEnabled(false)
 
         settings.defaultTextEncodingName = "UTF-8"
-        settings.needInitialFocus = true
+        settings.setNeedInitialFocus(true)
 
         //5.0以上开启混合模式加载
         if (Build.VERSION.SDK_INT >= 21) {
@@ -325,7 +325,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
                         return@Runnable
                     }
                     val deliverUrl = webView!!.url
-                    mJsBridge?.handleRequest(context as Activity, webView, deliverUrl, data)
+                    mJsBridge?.handleRequest(context as Activity, webView!!, deliverUrl ?: "", data)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -27,7 +27,7 @@ object ActionController {
         val showRewardVideoAd: (adSlotID: String) -> Unit,
         val checkHasCacheVideo: (adSlotID: String?) -> Unit,
         val showPopupBannerAd: () -> Unit,
-        val recordApiStat: (HashMap<String, Any?>) -> Unit,
+        val recordApiStat: (HashMap<String, Any>) -> Unit,
     )
 
     var authAction: AuthAction? = null
@@ -119,7 +119,7 @@ object ActionController {
         authAction?.openRouteLink?.invoke(context, url)
     }
 
-    fun recordApiStat(data: HashMap<String, Any?>) {
+    fun recordApiStat(data: HashMap<String, Any>) {
         // Runs on Default, off the caller's thread; does nothing while authAction is null.
         CoroutineScope(Dispatchers.Default).launch {
             authAction?.recordApiStat?.invoke(data)
@@ -144,6 +144,11 @@ object ActionController {
     fun registerShareAction(name: String, onCallback: (type: ActionCode) -> Unit) {
         shareMap[name] = onCallback
     }
+
+    // Two-parameter forms for XbSdk's lambdas; the data is always null.
+    fun registerLoginAction(name: String, cb: (ActionCode, String?) -> Unit) = registerLoginAction(name) { cb(it, null) }
+    fun registerBindAction(name: String, cb: (ActionCode, String?) -> Unit) = registerBindAction(name) { cb(it, null) }
+    fun registerShareAction(name: String, cb: (ActionCode, String?) -> Unit) = registerShareAction(name) { cb(it, null) }
 
     fun setAction(action: AuthAction) {
         authAction = action

@@ -38,7 +38,7 @@ class AppWebView(context: Context) : BaseWebView(context) {
             // even after an error.
             recordMap.put("network", UserSessionStore.networkType)
             ActionController.recordApiStat(recordMap)
-            setReport(true)
+            isReport = true
         }
     }
 
@@ -51,7 +51,7 @@ class AppWebView(context: Context) : BaseWebView(context) {
             mLastJSBridger = mJsBridge
         }
         val jsBridger = JSBridger(jsProvider)
-        mLastJSBridger?.setSuccessor(jsBridger)
+        mLastJSBridger?.successor = jsBridger
         mLastJSBridger = jsBridger
     }
 
@@ -74,7 +74,7 @@ class AppWebView(context: Context) : BaseWebView(context) {
         return cookies
     }
 
-    override fun getJsProvider(): JsProvider {
+    override val jsProvider: JsProvider get() {
         return AppJsProvider()
     }
 
@@ -85,7 +85,7 @@ class AppWebView(context: Context) : BaseWebView(context) {
     }
 
     override fun onFileChoose(
-        valueCallback: ValueCallback<Array<Uri>>?,
+        valueCallback: ValueCallback<Array<Uri>>,
         acceptType: String
     ) {
         mWebFileChoseListener?.getFile(valueCallback, acceptType)
@@ -109,7 +109,7 @@ class AppWebView(context: Context) : BaseWebView(context) {
         for(key in newsMap.keys){
             // Existing keys are overwritten. "event" is set afterwards, so it is always
             // "article_detail".
-            recordMap.put(key, newsMap[key])
+            recordMap.put(key, newsMap.getValue(key))
         }
         recordMap.put("event", "article_detail")
     }

@@ -1,0 +1,82 @@
+package org.cocos2dx.javascript
+
+import android.app.Activity
+import android.os.Looper
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.function.Consumer
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The engine's part (not a test): starts the game against the server stand-in and calls XBCtrl
+ * the way the game's JS does (JOBS.md G1-G16). The bridge prints every JS string as `JS <- ...`.
+ */
+@RunWith(RobolectricTestRunner::class)
+class JsSideExample {
+    private val got = CopyOnWriteArrayList<String>()
+
+    @Test
+    fun play() {
+        server.XbServer.start()
+        Cocos2dxJavascriptJavaBridge.sink = Consumer { got += it }
+        val game = Robolectric.buildActivity(AppActivity::class.java)
+        js("getConfigCb") { game.setup() }                              // G1, G2
+        js("getAttributionStatus") { XBCtrl.getAttributionStatus() }    // G13
+        js("getConfigCb") { XBCtrl.getConfig() }                        // G12
+        js("getRandomRewardCall") { XBCtrl.getRandomReward("win") }     // G4
+        idleUntil { XBCtrl.isRewardVideoReady() }
+        println("isRewardVideoReady=${XBCtrl.isRewardVideoReady()}")
+        js("videoReward") { XBCtrl.showRewardVideo("win") }            // G3
+        idleUntil { XBCtrl.isInterstitialAdReady() }
+        println("isInterstitialAdReady=${XBCtrl.isInterstitialAdReady()}")
+        js("XBCtrl.inter") { XBCtrl.showInterstitial() }                // G5
+        js("loginSucCb") { XBCtrl.openLogin() }                         // G11
+        println("isLogin=${XBCtrl.isLogin()}")
+        js("FuCengShowCb") { XBCtrl.getFloatIcon(120, 120, 200, 300) }  // G7
+        XBCtrl.showLandingPage()                                        // G6
+        js("getUserInfo") { XBCtrl.getUserInfo() }                      // G8
+        js("getSignInfoCall") { XBCtrl.getSignInfo() }                  // G9
+        js("getSignInfoCall") { XBCtrl.signCheck() }
+        XBCtrl.loginQuery()                                             // G10
+        XBCtrl.openOfferWall(Global.App)                                // G14
+        XBCtrl.openInvite()                                             // G15
+        XBCtrl.openExchange()
+        XBCtrl.logAppsFlyerEvent("level_up")                            // G16
+        idleUntil(3_000)
+        js("logoutSucCb") { XBCtrl.logout() }                           // G11
+        println("isLogin=${XBCtrl.isLogin()}")
+        game.pause().stop().destroy()                                   // G2 onMainDestroy
+    }
+
+    /** Does [call] as the game's JS would, then waits for a new JS string containing [expect]. */
+    private fun js(expect: String, call: () -> Unit) {
+        val from = got.size
+        call()
+        idleUntil { got.drop(from).any { expect in it } }
+    }
+
+    /** Idles the main looper and opens started activities until [done] or [ms] have passed. */
+    private fun idleUntil(ms: Long = 15_000, done: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            openStarted()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun openStarted() {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
+        val name = intent.component?.className
+        println("opens ${name ?: intent.action} ${intent.dataString ?: ""} ${intent.extras ?: ""}")
+        if (name != null) runCatching {
+            Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup()
+        }.onFailure { println("could not open $name: $it") }
+    }
+}

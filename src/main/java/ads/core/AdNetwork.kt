@@ -1,0 +1,3 @@
+package ads.core
+
+enum class AdNetwork { ADFLY, APPLOVIN }

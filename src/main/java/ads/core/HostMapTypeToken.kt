@@ -1,0 +1,5 @@
+package ads.core
+
+import com.google.gson.reflect.TypeToken
+
+class HostMapTypeToken : TypeToken<HashMap<String, String>>()

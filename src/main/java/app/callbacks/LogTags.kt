@@ -1,0 +1,9 @@
+package app.callbacks
+
+import network.ApiClient
+
+object LogTags {
+    const val TAG = "XbTask"
+
+    fun apiClient() = ApiClient.getService()
+}

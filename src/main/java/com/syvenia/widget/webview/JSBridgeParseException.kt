@@ -1,0 +1,3 @@
+package com.syvenia.widget.webview
+
+class JSBridgeParseException(msg: String, cause: Throwable? = null) : Exception(msg, cause)

@@ -1,0 +1,7 @@
+package com.torsaria.adfly.platform
+
+import android.content.Context
+
+interface IPlatform {
+    fun init(context: Context, callBack: () -> Unit)
+}

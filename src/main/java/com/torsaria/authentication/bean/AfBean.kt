@@ -1,0 +1,3 @@
+package com.torsaria.authentication.bean
+
+data class AfBean(val afStatus: String? = null)

@@ -1,0 +1,3 @@
+package data
+
+typealias RequestCallback = app.data.AppsFlyerPoster
