@@ -111,7 +111,7 @@ public final class XbServer {
                 ssl.init(kmf.getKeyManagers(), null, null);
                 // one port for all class loaders (e.g. Robolectric sandboxes): the latest start takes over
                 if (System.getProperties().get("xb.server") instanceof HttpsServer) ((HttpsServer) System.getProperties().get("xb.server")).stop(0);
-                HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("xb.server.address", "127.0.0.1"), 443), 0);
                 s.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 s.setExecutor(Executors.newCachedThreadPool(r -> { Thread d = new Thread(r, "xb-server"); d.setDaemon(true); return d; }));
                 s.createContext("/", XbServer::handle);

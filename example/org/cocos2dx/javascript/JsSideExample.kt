@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class JsSideExample {
     private val got = CopyOnWriteArrayList<String>()
+    private var top: Activity? = null
 
     @Test
     fun play() {
@@ -71,12 +73,14 @@ class JsSideExample {
         }
     }
 
+    /** Opens the screens the SDK started; a screen from outside (no class here) answers RESULT_OK. */
     private fun openStarted() {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
         val name = intent.component?.className
         println("opens ${name ?: intent.action} ${intent.dataString ?: ""} ${intent.extras ?: ""}")
-        if (name != null) runCatching {
-            Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup()
-        }.onFailure { println("could not open $name: $it") }
+        runCatching {
+            if (name == null) top?.let { shadowOf(it).receiveResult(intent, Activity.RESULT_OK, Intent()) }
+            else top = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup().get()
+        }.onFailure { println("could not open ${name ?: intent.action}: $it") }
     }
 }
