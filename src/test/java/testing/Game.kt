@@ -21,8 +21,8 @@ object Game {
         XbServer.start()
         js.clear()
         Cocos2dxJavascriptJavaBridge.sink = Consumer { js += it }
-        val game = Robolectric.buildActivity(AppActivity::class.java).setup().get()
-        awaitJs("getConfigCb")
+        lateinit var game: AppActivity
+        awaitJs("getConfigCb") { game = Robolectric.buildActivity(AppActivity::class.java).setup().get() }
         return game
     }
 

@@ -1,5 +1,6 @@
 package ads.core
 
+import android.os.SystemClock
 import app.stats.StatsReporter
 import com.torsaria.report.stat.AdClickStat
 import com.torsaria.report.stat.AdFillStat
@@ -34,9 +35,8 @@ class AdListenerWrapper(private val callback: AdCallback?, private val ad: BaseA
 
         val info = ad.info
         if (info != null) {
-            // cost is info.reqTime minus the ad's own reqTime. For example, 5000 and 3800 give
-            // 1200.
-            info.cost = info.reqTime - ad.reqTime
+            // cost is the time from the request (info.reqTime, set by loadAd) to this fill.
+            info.cost = SystemClock.elapsedRealtime() - info.reqTime
             val report = AdFillStat(info)
             StatsReporter.instance.report(report)
         }

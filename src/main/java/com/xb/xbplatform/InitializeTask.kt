@@ -16,6 +16,7 @@ import com.torsaria.report.stat.PerfStat
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.xb.general.base.bean.GeneralBean
+import com.xb.general.base.bean.RewardedVideoBonus
 import com.xb.general.widget.util.RouteUtil
 import com.xb.xb_offerwall.XbOffWallManger
 import com.syvenia.widget.webview.JSResponseData
@@ -48,6 +49,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -58,8 +60,10 @@ object InitializeTask {
 
     /**
      * replay = 1 keeps the latest registration for collectors that subscribe after it was emitted.
+     * DROP_OLDEST: the collectors of earlier starts never finish their pass (see initializeAd), so
+     * a suspending emit would hang init from the third start of the game in one process.
      */
-    internal val regData = MutableSharedFlow<RegisterBean>(replay = 1)
+    internal val regData = MutableSharedFlow<RegisterBean>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
         Log.e(TAG, "exceptionHandler:$exception")
@@ -131,8 +135,9 @@ object InitializeTask {
             t?.jsCall?.callback(data)
         }, { json ->
             try {
-                val requestData = GsonHolder.gson.fromJson(json, RewardRequestData::class.java)
-                RewardVideoCenter.instance.showRewardAd(requestData, null)
+                val r = GsonHolder.gson.fromJson(json, RewardRequestData::class.java)
+                // Through XbSdk, so that closing the ad claims the reward and answers the page (REWARD_SHOW).
+                XbSdk.instance.showRewardVideo(RewardedVideoBonus(r.callbackUrl, r.callbackInfo, r.from, r.source, r.placement))
 
             } catch (e: Exception) {
                 // A malformed request is only printed, and the page receives no response.

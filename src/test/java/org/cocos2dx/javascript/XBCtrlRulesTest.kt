@@ -1,0 +1,71 @@
+package org.cocos2dx.javascript
+
+import com.google.gson.JsonParser
+import com.xb.xb_offerwall.XbOffWallManger
+import java.util.function.Consumer
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+import server.XbServer
+import testing.Game
+
+/** The rules under G1, G3/G4, G8/G9 (XBCtrl.kt comments, gaps/platform.md §4). */
+@RunWith(RobolectricTestRunner::class)
+class XBCtrlRulesTest {
+    /** A fresh server, the game started on it, its offerwall reply awaited (see XBCtrlJobsTest.fresh). */
+    private fun fresh() { XbServer.stop(); Game.start(); Game.idleUntil { XbOffWallManger.getInstance().isInitialized } }
+    private fun emptySlots() = listOf(r_callbackUrl, r_callbackInfo, r_from, r_source, r_placement).forEach { it.fill("") }
+    private fun sources() = XbServer.log.filter { it.startsWith("api-task/v1/sdk/tasks/random/reward ") }
+        .map { JsonParser.parseString(it.substringAfter(' ')).asJsonObject["source"].asString }
+
+    @Test fun slotsPlacementsRefillOrderAndFailureStop() {
+        fresh(); emptySlots()
+        XBCtrl.getRandomReward("click")
+        assertTrue(Game.idleUntil { r_callbackUrl.none(String::isEmpty) })
+        Game.idleUntil(1_000) // a fourth request would show up here
+        assertEquals(listOf("default", "level_pass_2", "level_pass_1"), sources())
+        assertEquals(listOf("level_pass_2", "level_pass_1", "default"), r_placement.toList())
+        assertEquals(listOf("level_pass_2", "level_pass_1", "default"), r_source.toList())
+
+        XbServer.stop(); XbServer.start(); emptySlots() // the new server does not know the uid: 1002
+        assertNotNull(Game.awaitJs("XBCtrl.getRandomRewardCall(null);") { XBCtrl.getRandomReward("win") })
+        Game.idleUntil(1_000)
+        assertEquals(listOf("level_pass_2"), sources())
+        assertTrue(r_callbackUrl.all(String::isEmpty))
+    }
+
+    @Test fun escapeJsBackslashFirstQuotesNewlinesNull() {
+        val esc = XBCtrl::class.java.getDeclaredMethod("escapeJs", Any::class.java).apply { isAccessible = true }
+        assertEquals("a\\\\\\\"b\\n\\r", esc.invoke(XBCtrl, "a\\\"b\n\r"))
+        assertEquals("null", esc.invoke(XBCtrl, *arrayOf<Any?>(null)))
+    }
+
+    @Test fun checkinJsonAndFailures() {
+        fresh()
+        val tasks = listOf(10, 20, 30, 50, 80, 120, 200).mapIndexed { i, c -> "{\"coin\":$c,\"status\":${if (i == 0) 1 else 0}}" }
+        assertEquals("XBCtrl.getSignInfoCall({\"todayCheckined\":true,\"todayCheckinDay\":1,\"continueCheckinDay\":1," +
+            "\"taskList\":[${tasks.joinToString(",")}]});", Game.awaitJs("getSignInfoCall") { XBCtrl.signCheck() })
+        assertEquals("XBCtrl.getSignInfoCall(null);", Game.awaitJs("getSignInfoCall") { XBCtrl.signCheck() }) // 1004
+        assertNotNull(Game.awaitJs("LJSB.getUserInfo(null);") { XBCtrl.getUserInfo() }) // not logged in on this server
+    }
+
+    @Test fun initFailureSendsNoSdkInitSuc() {
+        XbServer.stop()
+        try {
+            Game.js.clear()
+            Cocos2dxJavascriptJavaBridge.sink = Consumer { Game.js += it }
+            Robolectric.buildActivity(AppActivity::class.java).setup()
+            assertTrue(Game.idleUntil {
+                ShadowLog.getLogsForTag("XBCtrl").any { it.msg.startsWith("初始失败") } || "LJSB.sdkInitSuc();" in Game.js
+            })
+            Game.idleUntil(500)
+            assertFalse(Game.js.toString(), Game.js.any { "sdkInitSuc" in it || "getUerId" in it })
+        } finally {
+            XbServer.start()
+        }
+    }
+}
