@@ -54,9 +54,10 @@ class XBCtrlJobsTest {
     @Test fun g1_initOrder() {
         fresh()
         assertTrue(uid().toLong() > 0)
-        val i = Game.js.indexOfFirst { it.startsWith("XBCtrl.getConfigCb(\"{") }
-        assertTrue(Game.js.toString(), inOrder("XBCtrl.getUerId(${uid()});", "LJSB.getAttributionStatus(\"organic\");",
-            "LJSB.sdkInitSuc();") && i > Game.js.indexOf("LJSB.sdkInitSuc();"))
+        // from getUerId on: collectors left by earlier starts in this JVM may repeat the attribution before it
+        val s = Game.js.drop(Game.js.indexOf("XBCtrl.getUerId(${uid()});"))
+        assertEquals(listOf("XBCtrl.getUerId(${uid()});", "LJSB.getAttributionStatus(\"organic\");", "LJSB.sdkInitSuc();"), s.take(3))
+        assertTrue(s.toString(), s.indexOfFirst { it.startsWith("XBCtrl.getConfigCb(\"{") } > 2)
         assertEquals(1, logged("user/v1/sdk/user/register").size)
     }
 
