@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +22,6 @@ import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -448,16 +446,8 @@ public final class XbServer {
         }
     }
 
-    /** GET: a small HTML page for any /page/ url (invite, cash-out, offerwall); *.png: a generated image. */
+    /** GET: a small HTML page for any /page/ url (invite, cash-out, offerwall). */
     private static void page(HttpExchange ex, String prefix, String path) throws Exception {
-        if (path.endsWith(".png")) {
-            BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, path.hashCode() & 0xffffff);
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", b);
-            send(ex, "image/png", b.toByteArray());
-            return;
-        }
         String q = String.valueOf(ex.getRequestURI().getRawQuery()).replaceAll("[<>&\"]", "");
         send(ex, "text/html;charset=utf-8", ("<html><head><title>" + prefix + path + "</title></head><body><h1>" + prefix + path
                 + "</h1><p>" + q + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
