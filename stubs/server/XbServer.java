@@ -142,7 +142,6 @@ public final class XbServer {
             String prefix = host.endsWith(BASE) ? host.substring(0, host.length() - BASE.length()) : host;
             String path = ex.getRequestURI().getPath();
             byte[] raw = ex.getRequestBody().readAllBytes();
-            if ("GET".equals(ex.getRequestMethod())) { page(ex, prefix, path); return; }
             String out;
             if ("api-stat".equals(prefix)) out = stats(path, raw, ex.getRequestHeaders().getFirst("sign"));
             else if ("offer".equals(prefix)) out = offer(path, raw, ex.getRequestHeaders().getFirst("Digest")).toString();
@@ -444,13 +443,6 @@ public final class XbServer {
             default:
                 return obj("code", 404, "msg", "no api");
         }
-    }
-
-    /** GET: a small HTML page for any /page/ url (invite, cash-out, offerwall). */
-    private static void page(HttpExchange ex, String prefix, String path) throws Exception {
-        String q = String.valueOf(ex.getRequestURI().getRawQuery()).replaceAll("[<>&\"]", "");
-        send(ex, "text/html;charset=utf-8", ("<html><head><title>" + prefix + path + "</title></head><body><h1>" + prefix + path
-                + "</h1><p>" + q + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     // ── helpers ────────────────────────────────────────────────────────────

@@ -3,7 +3,10 @@ package testing
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import java.time.Clock
 import java.time.Duration
+import java.time.Instant
+import java.time.ZoneOffset
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.function.Consumer
 import org.cocos2dx.javascript.AppActivity
@@ -18,6 +21,7 @@ object Game {
     val js = CopyOnWriteArrayList<String>()
 
     fun start(): AppActivity {
+        XbServer.clock = Clock.fixed(Instant.parse("2026-06-01T12:00:00Z"), ZoneOffset.UTC) // no day boundary mid-run
         XbServer.start()
         js.clear()
         Cocos2dxJavascriptJavaBridge.sink = Consumer { js += it }

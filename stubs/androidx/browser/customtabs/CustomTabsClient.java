@@ -17,7 +17,7 @@ public class CustomTabsClient {
         connection.packageName = packageName;
         Intent intent = new Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         if (!TextUtils.isEmpty(packageName)) intent.setPackage(packageName);
-        return context.bindService(intent, connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
+        return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     public boolean warmup(long flags) {

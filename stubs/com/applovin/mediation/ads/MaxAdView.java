@@ -32,7 +32,7 @@ public class MaxAdView extends FrameLayout {
         MaxInterstitialAd.post(() -> {
             if (listener == null) return;
             if (unitId == null || unitId.trim().isEmpty()) {
-                listener.onAdLoadFailed(unitId, new MaxError(204, "blank unit id"));
+                listener.onAdLoadFailed(unitId, new MaxError(1, "blank unit id"));
                 return;
             }
             Log.i("AdStandIn", "show MaxAdView " + format.getLabel() + " " + unitId);

@@ -29,7 +29,7 @@ public class MaxInterstitialAd {
             ready = unitId != null && !unitId.trim().isEmpty();
             if (listener == null) return;
             if (ready) listener.onAdLoaded(ad);
-            else listener.onAdLoadFailed(unitId, new MaxError(204, "blank unit id"));
+            else listener.onAdLoadFailed(unitId, new MaxError(1, "blank unit id"));
         });
     }
 
@@ -38,7 +38,7 @@ public class MaxInterstitialAd {
     public void showAd() {
         MaxAdListener l = listener;
         if (!ready) {
-            post(() -> { if (l != null) l.onAdDisplayFailed(ad, new MaxError(-24, "ad not ready")); });
+            post(() -> { if (l != null) l.onAdDisplayFailed(ad, new MaxError(2, "ad not ready")); });
             return;
         }
         ready = false;

@@ -5,7 +5,7 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 
 public final class GoogleSignInClient {
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    public static final String ACTION_SIGN_IN = "signin.standin.SIGN_IN";
     private final GoogleSignInOptions options;
 
     GoogleSignInClient(GoogleSignInOptions options) {
