@@ -15,7 +15,6 @@ object SessionManager {
             uid = AuthManager.sdk.uid
             setPendingAccounts(AuthManager.sdk.pendingAccounts)
             setHasLoginToken(true)
-            setLoggedIn(true)
         }
     }
 
