@@ -15,6 +15,7 @@ import java.time.Clock;
 import java.time.LocalDate;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.zip.GZIPInputStream;
@@ -33,7 +34,7 @@ import javax.net.ssl.SSLContext;
 public final class XbServer {
     public static final String BASE = ".xb.test";
     /** "host-prefix path json" of every request, for tests and the example. */
-    public static final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    public static final List<String> log = new CopyOnWriteArrayList<>();
     /** The day boundary for daily claims; tests may replace it. */
     public static volatile Clock clock = Clock.systemUTC();
 
