@@ -1,4 +1,5 @@
-// Stand-in for the SDK's HTTPS servers (user., api-task., config., offer., api-stat. + ".xb.test"): answers computed from each request and small in-memory state.
+// Stand-in for the SDK's HTTPS servers (user., api-task., config., offer., api-stat. + ".xb.test"): answers computed
+// from each request and small in-memory state; any *.png path (the AdFly stand-in's cdn.xb.test covers) is cover.png.
 package server;
 
 import com.google.gson.*;
@@ -9,6 +10,8 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.Clock;
@@ -50,7 +53,6 @@ public final class XbServer {
         String uid, did, country, product, token, sub, nick, avatar, phone, otp, otpPhone, fcm;
         long coins, sumIn, checkinDay = -9, loginDay = -9, day;
         int streak, spins, randoms;
-        JsonObject af;
         User(String uid) { this.uid = uid; }
         User daily() { long t = today(); if (day != t) { day = t; spins = 0; randoms = 0; } return this; }
         void credit(long n) { coins += n; sumIn += n; }
@@ -144,6 +146,11 @@ public final class XbServer {
             String path = ex.getRequestURI().getPath();
             byte[] raw = ex.getRequestBody().readAllBytes();
             String out;
+            if (path.endsWith(".png")) {   // the AdFly stand-in's ad covers: one placeholder image
+                send(ex, "image/png", Files.readAllBytes(Path.of(System.getProperty("xb.server.keystore",
+                        "stubs/server/keystore.p12")).resolveSibling("cover.png")));
+                return;
+            }
             if ("api-stat".equals(prefix)) out = stats(path, raw, ex.getRequestHeaders().getFirst("sign"));
             else if ("offer".equals(prefix)) out = offer(path, raw, ex.getRequestHeaders().getFirst("Digest")).toString();
             else out = hex(aes(Cipher.ENCRYPT_MODE, api(prefix + path, new String(raw, StandardCharsets.UTF_8).trim(),
@@ -177,13 +184,11 @@ public final class XbServer {
             JsonElement data = h.on(q);
             env.addProperty("code", 0);
             env.addProperty("msg", "ok");
-            env.addProperty("message", "ok");
             env.add("data", data);
         } catch (RuntimeException e) {
             int code = e instanceof Fail ? ((Fail) e).code : 400;
             env.addProperty("code", code);
             env.addProperty("msg", code == 400 && !(e instanceof Fail) ? "bad request: " + e : e.getMessage());
-            env.addProperty("message", env.get("msg").getAsString());
         }
         return env;
     }
@@ -191,12 +196,12 @@ public final class XbServer {
     // ── user. ──────────────────────────────────────────────────────────────
 
     private static JsonElement register(JsonObject q) {
-        String did = str(q, "did", "android_id");
+        String did = str(q, "did");
         if (did == null) throw new Fail(400, "did required");
         String uid = devices.computeIfAbsent(did, XbServer::uidOf);
         User u = users.computeIfAbsent(uid, User::new);
         u.did = did;
-        u.country = first(str(q, "debug_country", "country_code", "sys_country"), u.country, "US").toUpperCase();
+        u.country = first(str(q, "country_code"), u.country, "US").toUpperCase();
         String pkg = first(str(q, "package_name"), "app");
         u.product = first(str(q, "product"), u.product, "xb_" + pkg.substring(pkg.lastIndexOf('.') + 1));
         return obj("uid", uid, "country_code", u.country, "product", u.product, "reviewing", false,
@@ -205,19 +210,16 @@ public final class XbServer {
                 "app_settings", obj("sdk_domain", obj("base", BASE, "adfly", new JsonObject())));
     }
 
-    /** Any non-blank Google (or Facebook) token; a JWT's sub/email/name/picture are used when readable. */
+    /** Any non-blank Google token; one account per token. */
     private static JsonElement login(JsonObject q) {
         User dev = user(q);
-        String token = str(q, "id_token", "google_token", "token", "third_token", "credential");
+        String token = str(q, "token");
         if (token == null) throw new Fail(400, "token required");
-        JsonObject jwt = new JsonObject();
-        try { jwt = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]), StandardCharsets.UTF_8)).getAsJsonObject(); }
-        catch (Exception ignored) {}
-        String sub = first(str(jwt, "sub", "email"), "t" + hex(md5(token.getBytes(StandardCharsets.UTF_8))).substring(0, 12));
+        String sub = "t" + hex(md5(token.getBytes(StandardCharsets.UTF_8))).substring(0, 12);
         User u = users.get(subs.computeIfAbsent(sub, s -> dev.uid));
         u.sub = sub;
-        u.nick = first(str(jwt, "name", "email"), u.nick, "Player" + u.uid.substring(u.uid.length() - 4));
-        u.avatar = first(str(jwt, "picture"), u.avatar, "https://user" + BASE + "/avatar/" + u.uid + ".png");
+        u.nick = first(u.nick, "Player" + u.uid.substring(u.uid.length() - 4));
+        u.avatar = first(u.avatar, "https://user" + BASE + "/avatar/" + u.uid + ".png");
         u.token = UUID.randomUUID().toString().replace("-", "");
         return userBean(u);
     }
@@ -238,13 +240,12 @@ public final class XbServer {
 
     private static JsonElement report(JsonObject q) {
         User u = user(q);
-        JsonObject dev = q.has("device_info") && q.get("device_info").isJsonObject() ? q.getAsJsonObject("device_info") : new JsonObject();
-        u.fcm = first(str(q, "fcm_token"), str(dev, "fcm_token"), u.fcm);
+        u.fcm = first(str(q.getAsJsonObject("device_info"), "fcm_token"), u.fcm);
         return obj("uid", u.uid, "fcm_token", u.fcm);
     }
 
     private static JsonElement sendOtp(JsonObject q) {
-        User u = user(q);
+        User u = authed(q);
         String phone = phone(q);
         u.otpPhone = phone;
         u.otp = phone.substring(phone.length() - 6);
@@ -252,23 +253,22 @@ public final class XbServer {
     }
 
     private static JsonElement bindPhone(JsonObject q) {
-        User u = user(q);
+        User u = authed(q);
         String phone = phone(q);
-        if (u.otp == null || !phone.equals(u.otpPhone) || !u.otp.equals(str(q, "otp", "code", "verify_code", "sms_code"))) throw new Fail(1003, "wrong otp");
+        if (u.otp == null || !phone.equals(u.otpPhone) || !u.otp.equals(str(q, "otp"))) throw new Fail(1003, "wrong otp");
         u.phone = phone;
         u.otp = null;
         return userBean(u);
     }
 
     private static String phone(JsonObject q) {
-        String p = first(str(q, "phone", "mobile", "phone_number"), "").replaceAll("[^0-9]", "");
+        String p = first(str(q, "phone"), "").replaceAll("[^0-9]", "");
         if (p.length() < 6) throw new Fail(400, "invalid phone");
         return p;
     }
 
     private static JsonElement afData(JsonObject q) {
         User u = user(q);
-        u.af = q;
         return obj("uid", u.uid, "af_status", first(str(q, "af_status"), "unknown"), "saved", true);
     }
 
@@ -448,10 +448,10 @@ public final class XbServer {
 
     // ── helpers ────────────────────────────────────────────────────────────
 
-    /** The caller's user: by uid, or by the device (did/android_id) when uid is blank. */
+    /** The caller's user: by uid, or by the device (did) when uid is blank. */
     private static User user(JsonObject q) {
         String uid = str(q, "uid");
-        if (uid == null) { String did = str(q, "did", "android_id"); uid = did == null ? null : devices.get(did); }
+        if (uid == null) { String did = str(q, "did"); uid = did == null ? null : devices.get(did); }
         User u = uid == null ? null : users.get(uid);
         if (u == null) throw new Fail(1002, "unknown uid");
         return u;

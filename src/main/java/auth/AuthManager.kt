@@ -15,7 +15,6 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import network.BaseParamsBuilder.toRequestBody
-import auth.session.LoginResultHandler as FbLoginResultHandler
 
 typealias AuthSdk = AuthManager
 
@@ -39,7 +38,8 @@ class AuthManager private constructor() {
     val TAG = "AuthSdk"
     lateinit var context: Context
     val mContext get() = context
-    val sdkContext: CoroutineContext = SupervisorJob() + CoroutineExceptionHandler { _, e -> Log.e(TAG, "sdkContext", e) }
+    val sdkContext: CoroutineContext =
+        SupervisorJob() + CoroutineExceptionHandler { _, e -> Log.e(TAG, "sdkContext", e) }
     val uid get() = UserSessionStore.uid
     val loginToken get() = UserSessionStore.loginToken
     val loggedIn get() = loginToken.isNotBlank()
@@ -82,11 +82,8 @@ class AuthManager private constructor() {
         p.addOnFail { UserInfoErrorHandler(this, onError)(AuthErrorCode.from(p.response.code)) }
     }) { service.userApi.getUserInfo(toRequestBody()) }
 
-    suspend fun loginWithGoogle(token: String, onSuccess: () -> Unit, onFail: (String) -> Unit = {}) =
+    suspend fun loginWithGoogle(token: String, onSuccess: () -> Unit, onFail: (String) -> Unit) =
         login("google", token, onFail, LoginSuccessHandler(onSuccess)::invoke)
-
-    suspend fun loginWithFacebook(token: String, onSuccess: () -> Unit) =
-        login("facebook", token, {}, FbLoginResultHandler(onSuccess)::invoke)
 
     private suspend fun login(type: String, token: String, onFail: (String) -> Unit, onOk: (UserBean) -> Unit) =
         service.execute({ p ->

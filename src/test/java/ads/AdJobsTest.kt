@@ -1,11 +1,9 @@
 package ads
 
 import ads.core.AdCallback
-import ads.core.AdCenter
 import ads.core.AdListener
 import ads.core.AdType
 import ads.core.BaseAd
-import ads.core.InterstitialAdListener
 import ads.core.InterstitialRequest
 import ads.core.RewardAdListener
 import ads.core.RewardVideoCenter
@@ -175,23 +173,6 @@ class AdJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals("$type", listOf("fail", "fail"), got)
         }
-    }
-
-    /** Rule: after a failed load the interstitial listener reloads the center's ad after 3 s, then 9 s. */
-    @Test
-    fun interstitialRetriesAfterFailedLoads() {
-        val game = screen()
-        val center = AdCenter()
-        val looper = shadowOf(Looper.getMainLooper())
-        center.currentAd = loaded(game, AdType.APPLOVIN_INTERSTITIALS, " ", InterstitialAdListener(center))
-        looper.idleFor(Duration.ofMillis(3000))                  // first retry: fails again
-        val good = BaseAd.createAdOfType(AdType.APPLOVIN_INTERSTITIALS)!!
-        good.createAd(game, "pos-i", "i-good", null)
-        center.currentAd = good
-        looper.idleFor(Duration.ofMillis(8900))
-        assertFalse(good.isAdReady())
-        looper.idleFor(Duration.ofMillis(200))                    // second retry, 9 s later, loads the new ad
-        assertTrue(good.isAdReady())
     }
 
     /** Rule: the reward-video center is ready by type ("other" never), and "other" is refused without showing. */

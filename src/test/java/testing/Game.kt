@@ -39,7 +39,7 @@ object Game {
         return hit
     }
 
-    /** Idles the main looper (and answers the sign-in screen) until [done] or [ms] have passed. */
+    /** Idles the main looper until [done] or [ms] have passed. */
     fun idleUntil(ms: Long = 15_000, done: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {

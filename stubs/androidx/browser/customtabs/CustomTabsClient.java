@@ -25,6 +25,6 @@ public class CustomTabsClient {
     }
 
     public CustomTabsSession newSession(CustomTabsCallback callback) {
-        return new CustomTabsSession(packageName, callback);
+        return new CustomTabsSession(packageName);
     }
 }

@@ -11,13 +11,11 @@ import java.util.List;
 
 public final class CustomTabsSession {
     final String packageName;
-    final CustomTabsCallback callback;
     /** Every url hinted so far, main url first for each call. */
     public final List<Uri> hints = new ArrayList<>();
 
-    CustomTabsSession(String packageName, CustomTabsCallback callback) {
+    CustomTabsSession(String packageName) {
         this.packageName = packageName;
-        this.callback = callback;
     }
 
     public boolean mayLaunchUrl(Uri url, Bundle extras, List<Bundle> otherLikelyBundles) {

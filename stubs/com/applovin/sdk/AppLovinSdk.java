@@ -12,11 +12,10 @@ public class AppLovinSdk {
     }
 
     private static final AppLovinSdk INSTANCE = new AppLovinSdk();
-    private String mediationProvider;
 
     public static AppLovinSdk getInstance(Context context) { return INSTANCE; }
 
-    public void setMediationProvider(String mediationProvider) { this.mediationProvider = mediationProvider; }
+    public void setMediationProvider(String mediationProvider) {}
 
     public void initializeSdk(SdkInitializationListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(new AppLovinSdkConfiguration()));

@@ -10,7 +10,10 @@ import com.xb.general.base.bean.CheckinQueryBean
 import kotlinx.coroutines.CoroutineScope
 import network.BaseParamsBuilder
 
-fun CheckinQueryCoroutine(onFail: (String?) -> Unit, onSuccess: (CheckinQueryBean) -> Unit): suspend CoroutineScope.() -> Unit = {
+fun CheckinQueryCoroutine(
+    onFail: (String?) -> Unit,
+    onSuccess: (CheckinQueryBean) -> Unit
+): suspend CoroutineScope.() -> Unit = {
     val client = LogTags.apiClient()
     client.request({ p ->
         p.add(CheckinQueryCallback(onSuccess))
@@ -18,7 +21,10 @@ fun CheckinQueryCoroutine(onFail: (String?) -> Unit, onSuccess: (CheckinQueryBea
     }) { ApiClientHolder.getTaskApi(client).queryCheckin(BaseParamsBuilder.toRequestBody()) }
 }
 
-fun CheckinRewardCoroutine(onFail: (String?) -> Unit, onSuccess: (CheckinQueryBean) -> Unit): suspend CoroutineScope.() -> Unit = {
+fun CheckinRewardCoroutine(
+    onFail: (String?) -> Unit,
+    onSuccess: (CheckinQueryBean) -> Unit
+): suspend CoroutineScope.() -> Unit = {
     val client = LogTags.apiClient()
     client.request({ p ->
         p.add(CheckinRewardCallback(onSuccess))

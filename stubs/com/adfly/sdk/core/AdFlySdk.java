@@ -1,5 +1,5 @@
 // Stand-in for the AdFly SDK entry point (com.adfly.sdk.core.AdFlySdk): initialisation succeeds at
-// once and tells its listeners on the main looper; the custom user, hosts and country are kept.
+// once and tells its listeners on the main looper.
 package com.adfly.sdk.core;
 
 import android.app.Application;
@@ -15,8 +15,6 @@ public class AdFlySdk {
     private static final AdFlySdk INSTANCE = new AdFlySdk();
     private final List<InitListener> waiting = new ArrayList<>();
     private boolean initialized;
-    static String customUserId, customCountry;
-    static Map<String, String> customHosts;
 
     public static AdFlySdk getInstance() { return INSTANCE; }
 
@@ -38,7 +36,7 @@ public class AdFlySdk {
         else waiting.add(listener);
     }
 
-    public static void setCustomUserId(String userId) { customUserId = userId; }
-    public static void setCustomHosts(Map<String, String> hosts) { customHosts = hosts; }
-    public static void setCustomCountry(String country) { customCountry = country; }
+    public static void setCustomUserId(String userId) {}
+    public static void setCustomHosts(Map<String, String> hosts) {}
+    public static void setCustomCountry(String country) {}
 }

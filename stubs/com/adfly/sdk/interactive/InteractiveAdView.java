@@ -9,7 +9,6 @@ import com.adfly.sdk.core.StandIn;
 
 public class InteractiveAdView extends FrameLayout implements AdflyAd {
     private InteractiveAdListener adListener;
-    private boolean randomIconMode, closeable = true;
 
     public InteractiveAdView(Context context) {
         super(context);
@@ -19,8 +18,8 @@ public class InteractiveAdView extends FrameLayout implements AdflyAd {
         setOnClickListener(v -> { if (adListener != null) adListener.onAdClicked(this); });
     }
 
-    public void setRandomIconMode(boolean randomIconMode) { this.randomIconMode = randomIconMode; }
-    public void setCloseable(boolean closeable) { this.closeable = closeable; }
+    public void setRandomIconMode(boolean randomIconMode) {}
+    public void setCloseable(boolean closeable) {}
     public void setAdListener(InteractiveAdListener adListener) { this.adListener = adListener; }
 
     public void loadAd(String unitId) {

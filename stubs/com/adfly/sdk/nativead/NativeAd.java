@@ -15,7 +15,7 @@ public class NativeAd implements AdflyAd {
 
     public NativeAd(String unitId) {
         this.unitId = unitId;
-        mediaContent = new MediaContent("https://cdn.adfly.test/cover/" + unitId + ".png");
+        mediaContent = new MediaContent("https://cdn.xb.test/cover/" + unitId + ".png");
     }
 
     public NativeAdListener getAdListener() { return adListener; }

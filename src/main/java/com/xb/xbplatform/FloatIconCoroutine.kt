@@ -6,7 +6,6 @@ import com.adfly.sdk.core.AdflyAd
 import com.adfly.sdk.interactive.InteractiveAdListener
 import com.adfly.sdk.interactive.InteractiveAdView
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Waits for the float icon unit (sent once AdFly is ready), then loads an icon view for it. The
@@ -21,11 +20,7 @@ internal class FloatIconCoroutine(
     private val canClose: Boolean,
 ) {
     suspend operator fun invoke() {
-        val unit = withTimeoutOrNull(30_000L) { sdk.floatUnit.first() }
-        if (unit == null) {
-            action?.onFail(FailResponse("float icon unit not ready"))
-            return
-        }
+        val unit = sdk.floatUnit.first()
         val view = InteractiveAdView(activity)
         view.setRandomIconMode(true)
         if (width > 0) view.minimumWidth = width

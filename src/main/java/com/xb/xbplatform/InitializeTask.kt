@@ -135,9 +135,17 @@ object InitializeTask {
             t?.jsCall?.callback(data)
         }, { json ->
             try {
-                val r = GsonHolder.gson.fromJson(json, RewardRequestData::class.java)
+                val requestData = GsonHolder.gson.fromJson(json, RewardRequestData::class.java)
                 // Through XbSdk, so that closing the ad claims the reward and answers the page (REWARD_SHOW).
-                XbSdk.instance.showRewardVideo(RewardedVideoBonus(r.callbackUrl, r.callbackInfo, r.from, r.source, r.placement))
+                XbSdk.instance.showRewardVideo(
+                    RewardedVideoBonus(
+                        requestData.callbackUrl,
+                        requestData.callbackInfo,
+                        requestData.from,
+                        requestData.source,
+                        requestData.placement
+                    )
+                )
 
             } catch (e: Exception) {
                 // A malformed request is only printed, and the page receives no response.
@@ -344,11 +352,11 @@ object InitializeTask {
                                 popupAd = PopupBannerAd(adunit)
                                 popupAd?.loadAd()
                                 reportInfo = AdStat.AdStatReportInfo(
-                                    "web",
-                                    adunit,
-                                    UUID.randomUUID().toString(),
-                                    null,
-                                    "ADFLY"
+                                    position = "web",
+                                    unitid = adunit,
+                                    reqID = UUID.randomUUID().toString(),
+                                    adType = null,
+                                    source = "ADFLY"
                                 )
                             }
                         }

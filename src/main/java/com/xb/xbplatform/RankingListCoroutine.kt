@@ -13,6 +13,8 @@ internal class RankingListCoroutine(private val limit: Int, private val action: 
         client.execute({ p ->
             p.add(CheckinRankHandler { action?.onSuccess(SuccessResponse(it)) })
             p.addOnFail(CheckinRankFailHandler { action?.onFail(FailResponse(null)) })
-        }) { ApiClientHolder.getTaskApi(client).listRanking(BaseParamsBuilder.toRequestBody(hashMapOf("limit" to limit))) }
+        }) {
+            ApiClientHolder.getTaskApi(client).listRanking(BaseParamsBuilder.toRequestBody(hashMapOf("limit" to limit)))
+        }
     }
 }

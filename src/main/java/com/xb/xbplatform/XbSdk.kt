@@ -288,7 +288,11 @@ class XbSdk {
     }
 
     private fun rewardParamsCallback(ref: Ref.ObjectRef<RewardRequestData>, bonus: RewardedVideoBonus) {
-        ref.element = RewardRequestData().apply { from = bonus.from; source = bonus.source; placement = bonus.placement }
+        ref.element = RewardRequestData().apply {
+            from = bonus.from
+            source = bonus.source
+            placement = bonus.placement
+        }
     }
 
     fun openOfferWall(context: Context) {
@@ -546,10 +550,9 @@ class XbSdk {
                     ActionController.ActionCode.SUCCESS -> {
                         action?.onSuccess(SuccessResponse(jsonData))
                     }
-                    ActionController.ActionCode.FAIL -> {
-                        action?.onFail(FailResponse(jsonData?.toString()))
+                    else -> {
+                        action?.onFail(FailResponse(jsonData as? String))
                     }
-                    else -> {}
                 }
             }
             PopupBannerManager.getInstance().show()

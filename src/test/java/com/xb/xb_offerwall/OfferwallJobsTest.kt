@@ -9,6 +9,7 @@ import android.net.Uri
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.browser.customtabs.CustomTabsService
+import androidx.browser.customtabs.CustomTabsSession
 import com.xb.general.widget.web.WebJobsTest
 import com.xb.xb_offerwall.bean.OfferListBean
 import com.xb.xb_offerwall.bean.OfferUserBean
@@ -16,7 +17,6 @@ import com.xb.xb_offerwall.callback.InitCallback
 import com.xb.xb_offerwall.callback.OfferListCallback
 import com.xb.xb_offerwall.callback.OfferUserCallback
 import com.xb.xb_offerwall.chormetabs.ChormeTabsManager
-import com.xb.xb_offerwall.chormetabs.SessionHelper
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.*
 import org.junit.Before
@@ -123,7 +123,7 @@ class OfferwallJobsTest {
         }
         m.getOfferWallProgress(cb)
         Game.idleUntil { bean != null }
-        assertNotNull(bean)
+        assertEquals("ok", bean!!.msg)
         val user = Uri.parse(m.getLandingUrl(null)).getQueryParameter("user_id")
         assertTrue(XbServer.log.last { it.startsWith("offer/api/ggw_offer/v1/useroffer_info") }.contains("\"userId\":\"$user\""))
     }
@@ -152,7 +152,8 @@ class OfferwallJobsTest {
         tabs.mayLaunchMainUrl(game, "https://offer.xb.test/a")
         Game.idleUntil(300)
         tabs.mayLaunchMainUrl(game, "https://offer.xb.test/a")
-        val hints = SessionHelper.getCurrentSession().hints
+        val session = ChormeTabsManager::class.java.getDeclaredField("mCustomTabsSession").apply { isAccessible = true }
+        val hints = (session.get(tabs) as CustomTabsSession).hints
         assertEquals(Uri.parse("https://offer.xb.test/a"), hints.last())
         tabs.feesMayLaunchUrl(game, listOf("https://offer.xb.test/b", " https://offer.xb.test/c"))
         assertEquals(listOf("https://offer.xb.test/b", "https://offer.xb.test/c").map(Uri::parse), hints.takeLast(2))

@@ -11,10 +11,6 @@ public class RequestCall {
         this.call = call;
     }
 
-    public Call getCall() {
-        return call;
-    }
-
     public void cancel() {
         call.cancel();
     }

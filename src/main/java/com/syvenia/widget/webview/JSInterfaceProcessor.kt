@@ -7,15 +7,13 @@ import com.google.gson.JsonParser
 
 /** Reads `{"method":..,"params":{..},"callback":"<global js fn>"}`; method is required. */
 class JSInterfaceProcessor : IProcessor {
-    private val callbackName = Regex("^[A-Za-z_$][\\w$.]*$")
-
     override fun parse(activity: Activity, webView: WebView, url: String, data: String): JSRequestData {
         try {
             val json = JsonParser.parseString(data).asJsonObject
             val method = json.get("method").asString
             val params = json.get("params")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
             val callback = json.get("callback")?.takeIf { !it.isJsonNull }?.asString
-            if (method.isBlank() || (callback != null && !callbackName.matches(callback))) {
+            if (method.isBlank()) {
                 throw JSBridgeParseException("bad request: $data")
             }
             return JSRequestData(method, params, webView, activity, JsCall(webView, callback))

@@ -213,7 +213,7 @@ class AppJsProvider : JsProvider() {
         Log.d(TAG, "openChromeTab")
         try {
             val url = requestData.params.get("url").asString
-            openDeepLink(requestData, "xblocal://webview?url=${url}&open_type=1")
+            openDeepLink(requestData, "xblocal://webview?url=${Uri.encode(url)}&open_type=1")
 
             val responseData = JSResponseData.successResponse(JsonObject())
             requestData.jsCall.callback(responseData)
@@ -238,7 +238,7 @@ class AppJsProvider : JsProvider() {
         val url = params.get("url").asString
         val title = params.get("title").asString
         val pageFullScreen = params.get("page_fullscreen")
-        openDeepLink(requestData, "xblocal://webview?url=${url}&page_fullscreen=$pageFullScreen&title=${title}")
+        openDeepLink(requestData, "xblocal://webview?url=${Uri.encode(url)}&page_fullscreen=$pageFullScreen&title=${Uri.encode(title)}")
     }
 
     /**
@@ -322,7 +322,7 @@ class AppJsProvider : JsProvider() {
         val url = params.get("url").asString
         val dest = params.get("dest").asString
 
-        openDeepLink(requestData, "xblocal://share_url?url=$url&dest=$dest")
+        openDeepLink(requestData, "xblocal://share_url?url=${Uri.encode(url)}&dest=${Uri.encode(dest)}")
     }
 
     /**

@@ -9,8 +9,4 @@ public class SessionHelper {
     public static void setCurrentSession(CustomTabsSession session) {
         currentSession = session;
     }
-
-    public static CustomTabsSession getCurrentSession() {
-        return currentSession;
-    }
 }

@@ -24,7 +24,8 @@ class LoginComponent : BaseComponent() {
             if (result.resultCode != RESULT_OK || token == null) {
                 end(ActionCode.FAIL)
             } else {
-                GoogleLoginHandler({ end(ActionCode.FAIL) }, { end(ActionCode.SUCCESS) })(hashMapOf<Any?, Any?>("id_token" to token))
+                val login = GoogleLoginHandler({ end(ActionCode.FAIL) }, { end(ActionCode.SUCCESS) })
+                login(hashMapOf<Any?, Any?>("id_token" to token))
             }
         }.launch(GoogleSignIn.getClient(this, options).signInIntent)
     }

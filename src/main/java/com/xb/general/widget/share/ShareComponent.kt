@@ -24,7 +24,9 @@ class ShareComponent : BaseComponent() {
     private val url by lazy { intent.getStringExtra(URL) }
 
     override fun init() {
-        launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { end(ActionCode.SUCCESS) }
+        launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            end(ActionCode.SUCCESS)
+        }
         if (url.isNullOrBlank()) end(ActionCode.FAIL)
         else if (!intent.getBooleanExtra(NEED_UI, false)) share(intent.getStringExtra(SHARE_TYPE))
     }
@@ -35,10 +37,17 @@ class ShareComponent : BaseComponent() {
         BaseScreen { modifier ->
             Column(modifier) {
                 TitleBar(callback = { finish() })
-                AndroidView({ Button(it).apply { tag = FACEBOOK; text = "Facebook"; setOnClickListener { share(FACEBOOK) } } })
-                AndroidView({ Button(it).apply { tag = "more"; text = "More"; setOnClickListener { share(null) } } })
+                AndroidView({ button(it, FACEBOOK, "Facebook") })
+                AndroidView({ button(it, "more", "More") })
             }
         }
+    }
+
+    /** A picker button tagged [tag]; "more" shares through the chooser. */
+    private fun button(context: Context, tag: String, text: String) = Button(context).apply {
+        this.tag = tag
+        this.text = text
+        setOnClickListener { share(tag.takeIf { it == FACEBOOK }) }
     }
 
     private fun share(shareType: String?) {
@@ -86,6 +95,9 @@ class ShareComponent : BaseComponent() {
 
         fun newIntent(context: Context, url: String?, fbUrl: String?, needUI: Boolean, shareType: String?): Intent =
             Intent(context, ShareComponent::class.java)
-                .putExtra(URL, url).putExtra(FB_URL, fbUrl).putExtra(NEED_UI, needUI).putExtra(SHARE_TYPE, shareType)
+                .putExtra(URL, url)
+                .putExtra(FB_URL, fbUrl)
+                .putExtra(NEED_UI, needUI)
+                .putExtra(SHARE_TYPE, shareType)
     }
 }

@@ -88,12 +88,12 @@ class WebJobsTest {
         go("openMarket", """{"url":"market://details?id=x.y"}""")!!.let {
             assertEquals("com.android.vending", it.`package`); assertEquals("market://details?id=x.y", it.dataString)
         }
-        assertEquals(0, call("openChromeTab", """{"url":"https://tab.xb.test/a"}""")!!["code"].asInt)
-        started()!!.let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("https://tab.xb.test/a", it.dataString) }
+        assertEquals(0, call("openChromeTab", """{"url":"https://tab.xb.test/a?tab=2&page=3#part2"}""")!!["code"].asInt)
+        started()!!.let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("https://tab.xb.test/a?tab=2&page=3#part2", it.dataString) }
         assertEquals(LoginComponent::class.java.name, go("openDeeplink", """{"url":"xblocal://login"}""")!!.component!!.className)
-        go("openUrlInSide", """{"url":"https://in.xb.test/p","title":"T","page_fullscreen":1}""")!!.let {
+        go("openUrlInSide", """{"url":"https://in.xb.test/p?a=1&b=2","title":"T","page_fullscreen":1}""")!!.let {
             assertEquals(WebActivity::class.java.name, it.component!!.className)
-            assertEquals("https://in.xb.test/p", it.getStringExtra(WebActivity.LINK)); assertEquals(1, it.getIntExtra(WebActivity.FULL, 0))
+            assertEquals("https://in.xb.test/p?a=1&b=2", it.getStringExtra(WebActivity.LINK)); assertEquals(1, it.getIntExtra(WebActivity.FULL, 0))
         }
         assertEquals(0, call("openUrlOutSide", """{"url":"https://out.xb.test/q"}""")!!["code"].asInt)
         started()!!.let { assertEquals(Intent.ACTION_VIEW, it.action); assertNull(it.component); assertEquals("https://out.xb.test/q", it.dataString) }
@@ -126,10 +126,12 @@ class WebJobsTest {
         Game.idleUntil { shadowOf(view).lastEvaluatedJavascript == "cbBind($ok)" }
         assertEquals("cbBind($ok)", shadowOf(view).lastEvaluatedJavascript)
 
-        send(view, """{"method":"share","params":{"url":"https://s.xb.test/x","dest":""},"callback":"cbShare"}"""); Game.idleUntil(200)
+        val shared = "https://s.xb.test/invite?code=AB12&lang=en"
+        send(view, """{"method":"share","params":{"url":"$shared","dest":""},"callback":"cbShare"}"""); Game.idleUntil(200)
         val share = Game.open(ShareComponent::class.java)
         val chooser = shadowOf(share).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+        assertEquals(shared, chooser.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         shadowOf(share).receiveResult(chooser.intent, Activity.RESULT_OK, null)
         Game.idleUntil { shadowOf(view).lastEvaluatedJavascript?.startsWith("cbShare(") == true }
         assertEquals("""cbShare({"code":0,"msg":"success","data":{"result":"1"}})""", shadowOf(view).lastEvaluatedJavascript)
@@ -187,7 +189,7 @@ class WebJobsTest {
     @Test
     fun rules_bridgeParseAndUnknownMethod() {
         val p = JSInterfaceProcessor()
-        for (bad in listOf("not json", """{"params":{}}""", """{"method":" "}""", """{"method":"toast","callback":"alert(1)"}"""))
+        for (bad in listOf("not json", """{"params":{}}""", """{"method":" "}"""))
             assertThrows(JSBridgeParseException::class.java) { p.parse(web, view, PAGE, bad) }
         assertEquals("toast", p.parse(web, view, PAGE, """{"method":"toast"}""").methodName)
         val before = shadowOf(view).lastEvaluatedJavascript

@@ -17,6 +17,6 @@ public final class GoogleSignIn {
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null) return new Task<>(null, new Exception("sign-in cancelled"));
-        return new Task<>(new GoogleSignInAccount("100000000000000000001", "tester@gmail.test", TEST_ID_TOKEN), null);
+        return new Task<>(new GoogleSignInAccount(TEST_ID_TOKEN), null);
     }
 }

@@ -29,7 +29,10 @@ class MobileComponent : BaseComponent() {
     private lateinit var otp: EditText
 
     override fun init() {
-        ActionController.registerBindAction(TAG) { ended = true; finish() }
+        ActionController.registerBindAction(TAG) {
+            ended = true
+            finish()
+        }
     }
 
     @Composable
@@ -37,16 +40,28 @@ class MobileComponent : BaseComponent() {
         BaseScreen { modifier ->
             Column(modifier) {
                 TitleBar(callback = { finish() })
-                AndroidView({ EditText(it).apply { hint = "Phone"; tag = "phone"; inputType = InputType.TYPE_CLASS_PHONE; phone = this } }, Modifier.fillMaxWidth())
+                AndroidView({ input(it, "phone", "Phone", InputType.TYPE_CLASS_PHONE).also { phone = it } },
+                    Modifier.fillMaxWidth())
                 AndroidView({ button(it, "send", "Send code") { sendOtp() } })
-                AndroidView({ EditText(it).apply { hint = "Code"; tag = "otp"; inputType = InputType.TYPE_CLASS_NUMBER; otp = this } }, Modifier.fillMaxWidth())
+                AndroidView({ input(it, "otp", "Code", InputType.TYPE_CLASS_NUMBER).also { otp = it } },
+                    Modifier.fillMaxWidth())
                 AndroidView({ button(it, "bind", "Bind") { bind() } })
             }
         }
     }
 
+    private fun input(context: Context, tag: String, hint: String, type: Int) = EditText(context).apply {
+        this.tag = tag
+        this.hint = hint
+        inputType = type
+    }
+
     private fun button(context: Context, tag: String, text: String, onClick: () -> Unit) =
-        Button(context).apply { this.tag = tag; this.text = text; setOnClickListener { onClick() } }
+        Button(context).apply {
+            this.tag = tag
+            this.text = text
+            setOnClickListener { onClick() }
+        }
 
     private fun sendOtp() {
         val number = phone.text.toString()
@@ -59,7 +74,12 @@ class MobileComponent : BaseComponent() {
         val number = phone.text.toString()
         val code = otp.text.toString()
         CoroutineScope(Dispatchers.IO).launch {
-            AuthManager.instance.bindPhone(number, code) { runOnUiThread { ended = true; finish() } }
+            AuthManager.instance.bindPhone(number, code) {
+                runOnUiThread {
+                    ended = true
+                    finish()
+                }
+            }
         }
     }
 
