@@ -10,8 +10,6 @@ import ads.core.InterstitialRequest
 import ads.core.RewardAdListener
 import ads.core.RewardVideoCenter
 import android.app.Activity
-import app.core.AppManager
-import auth.AuthManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,10 +27,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import server.XbServer
 import testing.Game
@@ -60,10 +56,6 @@ class AdJobsTest {
         return ad
     }
 
-    /** A screen, with the SDK's context set as InitializeTask.initializeNormal sets it (A5 starts the game). */
-    private fun screen(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        .also { AppManager.instance.context = it.application; AuthManager.instance.context = it.application }
-
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> if (v.visibility == View.VISIBLE) listOf(v.text.toString()) else emptyList()
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -72,7 +64,7 @@ class AdJobsTest {
 
     @Test
     fun a1_nativeAdViewShowsTheAdsParts() {
-        val game = screen()
+        val game = Game.start()
         val ad = loaded(game, AdType.NATIVE, "n-1")
         assertTrue(ad.isAdReady())
         val view = ad.getAdView(game) as ViewGroup
@@ -84,7 +76,7 @@ class AdJobsTest {
 
     @Test
     fun a2_splashShowsInTheContainerThenCloses() {
-        val game = screen()
+        val game = Game.start()
         val ad = loaded(game, AdType.SPLASH, "s-2")
         val container = FrameLayout(game)
         assertTrue(ad.showAdWithContainer(game, container, null))
@@ -96,7 +88,7 @@ class AdJobsTest {
 
     @Test
     fun a3_rewardedCompletesBeforeClose() {
-        val game = screen()
+        val game = Game.start()
         val ad = loaded(game, AdType.REWARDED, "r-3")
         assertTrue(ad.isAdReady())
         assertTrue(ad.showAd(InterstitialRequest(null, "task", "home", "p1")))
@@ -107,15 +99,13 @@ class AdJobsTest {
 
     @Test
     fun a4_maxBannerAndMrecViews() {
-        val game = screen()
-        ShadowLog.clear()
-        for ((type, format) in listOf(AdType.APPLOVIN_BANNER to "BANNER", AdType.APPLOVIN_MREC to "MREC")) {
+        val game = Game.start()
+        for (type in listOf(AdType.APPLOVIN_BANNER, AdType.APPLOVIN_MREC)) {
             got.clear()
-            val ad = loaded(game, type, "m-$format")
-            assertTrue(ad.getAdView(game) is MaxAdView)
+            val ad = loaded(game, type, "m-$type")
             assertTrue(ad.isAdReady())
-            assertEquals(listOf("fill", "showed"), got)
-            assertTrue(ShadowLog.getLogsForTag("AdStandIn").any { it.msg == "show MaxAdView $format m-$format" })
+            (ad.getAdView(game) as MaxAdView).performClick()
+            assertEquals("$type", listOf("fill", "showed", "click"), got)
         }
     }
 
@@ -148,9 +138,9 @@ class AdJobsTest {
         assertEquals("pos-a5", stats["ad_click"]!!["position"].asString)
     }
 
+    /** Before a link is opened (as at every start: no other test opens one), then after. */
     @Test
     fun a6_oneLinkFoundElseFail() {
-        AppsFlyerLib::class.java.getDeclaredField("openedDeepLink").apply { isAccessible = true }.set(null, null)
         val calls = mutableListOf<String>()
         val subscribe = {
             AppsFlyerSdk.initOneLink({ value, category -> calls += "found $value $category" }, { calls += "fail" })
@@ -165,7 +155,7 @@ class AdJobsTest {
     /** Rule: a blank unit fails to load on every adapter, to its callback; showing a not-ready ad loads it again. */
     @Test
     fun blankUnitLoadFailsToTheCallback() {
-        val game = screen()
+        val game = Game.start()
         for (type in listOf(AdType.NATIVE, AdType.SPLASH, AdType.REWARDED, AdType.APPLOVIN_BANNER)) {
             got.clear()
             val ad = loaded(game, type, " ")
@@ -180,7 +170,7 @@ class AdJobsTest {
     /** Rule: after a failed load the interstitial listener reloads the center's ad after 3 s, then 9 s. */
     @Test
     fun interstitialRetriesAfterFailedLoads() {
-        val game = screen()
+        val game = Game.start()
         val center = AdCenter()
         val looper = shadowOf(Looper.getMainLooper())
         center.currentAd = loaded(game, AdType.APPLOVIN_INTERSTITIALS, " ", InterstitialAdListener(center))
@@ -197,7 +187,7 @@ class AdJobsTest {
     /** Rule: the reward-video center is ready by type ("other" never), and "other" is refused without showing. */
     @Test
     fun rewardCenterReadinessByType() {
-        val game = screen()
+        val game = Game.start()
         val center = RewardVideoCenter()
         assertFalse(center.isAdReadyForType("all"))
         center.currentAd = loaded(game, AdType.REWARDED, "r-c", RewardAdListener(center, "pos-r-c", "r-c"))

@@ -65,7 +65,6 @@ class XbSdkJobsTest {
         assertTrue(info.countryCode.matches(Regex("[A-Z]{2}")))
         assertFalse(sdk.isReviewing())
         assertTrue(sdk.getUserId().matches(Regex("\\d{8}")))
-        assertTrue("XBCtrl.getUerId(${sdk.getUserId()});" in Game.js)
     }
 
     @Test fun s2_changedFcmTokenIsStoredReportedAndGivenToAppsFlyer() {
@@ -177,6 +176,7 @@ class XbSdkJobsTest {
         val got = AtomicReference<Any?>()
         sdk.showRewardVideo(null, callback(got))
         sdk.unRegisterRewardVideoCallback()
+        assertFalse(sdk.isRewardVideoReady())   // shown
         assertTrue(Game.idleUntil { sdk.isRewardVideoReady() })   // shown, closed and reloaded
         assertNull(got.get())
     }

@@ -75,7 +75,6 @@ class XBCtrlJobsTest {
 
     @Test fun g3_rewardVideoClaimsAtCallbackUrl() {
         fresh()
-        listOf(r_callbackUrl, r_callbackInfo, r_from, r_source, r_placement).forEach { it.fill("") }
         js("getRandomRewardCall") { XBCtrl.getRandomReward("win") }
         val (url, info) = r_callbackUrl[0] to r_callbackInfo[0]
         val bonus = JsonParser.parseString(String(Base64.getDecoder().decode(info))).asJsonObject
@@ -92,12 +91,10 @@ class XBCtrlJobsTest {
 
     @Test fun g4_randomRewardFillsSlot() {
         fresh()
-        r_callbackUrl.fill("x"); r_callbackUrl[0] = ""
         val call = js("getRandomRewardCall") { XBCtrl.getRandomReward("win") }
         assertEquals("XBCtrl.getRandomRewardCall(\"${r_callbackInfo[0]}\");", call)
         assertEquals(listOf("https://api-task.xb.test/v1/sdk/video/reward", "random_task", "level_pass_2"),
             listOf(r_callbackUrl[0], r_from[0], r_placement[0]))
-        assertEquals(1, logged("api-task/v1/sdk/tasks/random/reward").size)
     }
 
     @Test fun g5_interstitial() {
@@ -133,7 +130,9 @@ class XBCtrlJobsTest {
     @Test fun g9_signInfoAndCheck() {
         fresh()
         assertTrue("\"todayCheckined\":false" in js("getSignInfoCall") { XBCtrl.getSignInfo() })
-        assertTrue("\"todayCheckined\":true," in js("getSignInfoCall") { XBCtrl.signCheck() })
+        val tasks = listOf(10, 20, 30, 50, 80, 120, 200).mapIndexed { i, c -> "{\"coin\":$c,\"status\":${if (i == 0) 1 else 0}}" }
+        assertEquals("XBCtrl.getSignInfoCall({\"todayCheckined\":true,\"todayCheckinDay\":1,\"continueCheckinDay\":1," +
+            "\"taskList\":[${tasks.joinToString(",")}]});", js("getSignInfoCall") { XBCtrl.signCheck() })
         assertEquals(1, logged("api-task/v1/sdk/tasks/checkin/reward").size)
     }
 

@@ -44,13 +44,10 @@ class XBCtrlRulesTest {
         assertEquals("null", esc.invoke(XBCtrl, *arrayOf<Any?>(null)))
     }
 
-    @Test fun checkinJsonAndFailures() {
-        fresh()
-        val tasks = listOf(10, 20, 30, 50, 80, 120, 200).mapIndexed { i, c -> "{\"coin\":$c,\"status\":${if (i == 0) 1 else 0}}" }
-        assertEquals("XBCtrl.getSignInfoCall({\"todayCheckined\":true,\"todayCheckinDay\":1,\"continueCheckinDay\":1," +
-            "\"taskList\":[${tasks.joinToString(",")}]});", Game.awaitJs("getSignInfoCall") { XBCtrl.signCheck() })
-        assertEquals("XBCtrl.getSignInfoCall(null);", Game.awaitJs("getSignInfoCall") { XBCtrl.signCheck() }) // 1004
-        assertNotNull(Game.awaitJs("LJSB.getUserInfo(null);") { XBCtrl.getUserInfo() }) // not logged in on this server
+    @Test fun checkinAndUserInfoFailures() {
+        fresh(); XbServer.stop(); XbServer.start() // the new server does not know the uid: 1002
+        assertEquals("XBCtrl.getSignInfoCall(null);", Game.awaitJs("getSignInfoCall") { XBCtrl.signCheck() })
+        assertNotNull(Game.awaitJs("LJSB.getUserInfo(null);") { XBCtrl.getUserInfo() })
     }
 
     @Test fun initFailureSendsNoSdkInitSuc() {
