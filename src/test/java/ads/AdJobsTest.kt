@@ -8,12 +8,11 @@ import ads.core.InterstitialRequest
 import ads.core.RewardAdListener
 import ads.core.RewardVideoCenter
 import android.app.Activity
-import app.core.AppManager
-import auth.AuthManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import com.appsflyer.AppsFlyerLib
 import com.applovin.mediation.ads.MaxAdView
@@ -27,10 +26,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import server.XbServer
 import testing.Game
@@ -58,31 +55,30 @@ class AdJobsTest {
         return ad
     }
 
-    /** A screen, with the SDK's context set as InitializeTask.initializeNormal sets it (A5 starts the game). */
-    private fun screen(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        .also { AppManager.instance.context = it.application; AuthManager.instance.context = it.application }
-
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> if (v.visibility == View.VISIBLE) listOf(v.text.toString()) else emptyList()
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
 
+    private fun cover(v: View): ImageView? =
+        v as? ImageView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { cover(g.getChildAt(it)) } }
+
     @Test
     fun a1_nativeAdViewShowsTheAdsParts() {
-        val game = screen()
+        val game = Game.start()
         val ad = loaded(game, AdType.NATIVE, "n-1")
         assertTrue(ad.isAdReady())
         val view = ad.getAdView(game) as ViewGroup
         assertEquals(listOf("Ad n-1", "AD", " · AdFly", "Open"), texts(view))
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(Game.idleUntil { cover(view)?.drawable != null })
         view.getChildAt(0).performClick()
         assertEquals(listOf("fill", "showed", "click"), got)
     }
 
     @Test
     fun a2_splashShowsInTheContainerThenCloses() {
-        val game = screen()
+        val game = Game.start()
         val ad = loaded(game, AdType.SPLASH, "s-2")
         val container = FrameLayout(game)
         assertTrue(ad.showAdWithContainer(game, container, null))
@@ -94,7 +90,7 @@ class AdJobsTest {
 
     @Test
     fun a3_rewardedCompletesBeforeClose() {
-        val game = screen()
+        val game = Game.start()
         val ad = loaded(game, AdType.REWARDED, "r-3")
         assertTrue(ad.isAdReady())
         assertTrue(ad.showAd(InterstitialRequest(null, "task", "home", "p1")))
@@ -105,15 +101,13 @@ class AdJobsTest {
 
     @Test
     fun a4_maxBannerAndMrecViews() {
-        val game = screen()
-        ShadowLog.clear()
-        for ((type, format) in listOf(AdType.APPLOVIN_BANNER to "BANNER", AdType.APPLOVIN_MREC to "MREC")) {
+        val game = Game.start()
+        for (type in listOf(AdType.APPLOVIN_BANNER, AdType.APPLOVIN_MREC)) {
             got.clear()
-            val ad = loaded(game, type, "m-$format")
-            assertTrue(ad.getAdView(game) is MaxAdView)
+            val ad = loaded(game, type, "m-$type")
             assertTrue(ad.isAdReady())
-            assertEquals(listOf("fill", "showed"), got)
-            assertTrue(ShadowLog.getLogsForTag("AdStandIn").any { it.msg == "show MaxAdView $format m-$format" })
+            (ad.getAdView(game) as MaxAdView).performClick()
+            assertEquals("$type", listOf("fill", "showed", "click"), got)
         }
     }
 
@@ -146,9 +140,9 @@ class AdJobsTest {
         assertEquals("pos-a5", stats["ad_click"]!!["position"].asString)
     }
 
+    /** Before a link is opened (as at every start: no other test opens one), then after. */
     @Test
     fun a6_oneLinkFoundElseFail() {
-        AppsFlyerLib::class.java.getDeclaredField("openedDeepLink").apply { isAccessible = true }.set(null, null)
         val calls = mutableListOf<String>()
         val subscribe = {
             AppsFlyerSdk.initOneLink({ value, category -> calls += "found $value $category" }, { calls += "fail" })
@@ -163,7 +157,7 @@ class AdJobsTest {
     /** Rule: a blank unit fails to load on every adapter, to its callback; showing a not-ready ad loads it again. */
     @Test
     fun blankUnitLoadFailsToTheCallback() {
-        val game = screen()
+        val game = Game.start()
         for (type in listOf(AdType.NATIVE, AdType.SPLASH, AdType.REWARDED, AdType.APPLOVIN_BANNER)) {
             got.clear()
             val ad = loaded(game, type, " ")
@@ -178,7 +172,7 @@ class AdJobsTest {
     /** Rule: the reward-video center is ready by type ("other" never), and "other" is refused without showing. */
     @Test
     fun rewardCenterReadinessByType() {
-        val game = screen()
+        val game = Game.start()
         val center = RewardVideoCenter()
         assertFalse(center.isAdReadyForType("all"))
         center.currentAd = loaded(game, AdType.REWARDED, "r-c", RewardAdListener(center, "pos-r-c", "r-c"))

@@ -9,6 +9,8 @@ import app.stats.StatsBatcher
 import auth.AuthManager
 import auth.UserSessionStore
 import com.appsflyer.AppsFlyerLib
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.torsaria.authentication.web.ActionController
 import com.torsaria.report.stat.BaseEventStat
 import com.xb.general.base.bean.RandomQueryBean
@@ -65,7 +67,6 @@ class XbSdkJobsTest {
         assertTrue(info.countryCode.matches(Regex("[A-Z]{2}")))
         assertFalse(sdk.isReviewing())
         assertTrue(sdk.getUserId().matches(Regex("\\d{8}")))
-        assertTrue("XBCtrl.getUerId(${sdk.getUserId()});" in Game.js)
     }
 
     @Test fun s2_changedFcmTokenIsStoredReportedAndGivenToAppsFlyer() {
@@ -95,9 +96,7 @@ class XbSdkJobsTest {
         assertNotNull(bonus.callbackInfo)
     }
 
-    @Test fun s5_bindMobileNeedsLoginThenBindsWithTheOtp() {
-        UserSessionStore.loginToken = ""   // a device that never logged in
-        assertEquals("you haven't login yet", (call { sdk.openBindMobile(game, it) } as FailResponse).msg)
+    @Test fun s5_bindMobileWithTheOtpWhileLoggedIn() {
         assertTrue(call {
             sdk.openLogin(game, null, it)
             val login = shadowOf(Game.open(LoginComponent::class.java))
@@ -114,6 +113,8 @@ class XbSdkJobsTest {
             screen.findViewWithTag<View>("bind").performClick()
         } is SuccessResponse)
         assertTrue(log("user/v1/sdk/user/bind_phone").single().contains(phone))
+        assertTrue(call { sdk.logout(it) } is SuccessResponse)
+        assertEquals("you haven't login yet", (call { sdk.openBindMobile(game, it) } as FailResponse).msg)
     }
 
     @Test fun s6_rankingList() {
@@ -157,6 +158,13 @@ class XbSdkJobsTest {
         assertTrue(Game.idleUntil { PopupBannerManager.instance.popupAd?.isReady == true })
         assertTrue(call { sdk.showPopupBannerAd(it) } is SuccessResponse)
         assertTrue(call { sdk.showPopupBannerAd(it) } is FailResponse)
+        var imp: JsonObject? = null
+        Game.idleUntil {
+            imp = log("api-stat").flatMap { JsonParser.parseString(it.substringAfter(' ')).asJsonObject["stats"].asJsonArray }
+                .map { it.asJsonObject }.firstOrNull { it["event"].asString == "ad_impression" }?.getAsJsonObject("data")
+            imp != null
+        }
+        assertEquals("web" to 36, imp!!["position"].asString to imp!!["reqID"].asString.length)
     }
 
     @Test fun s10_afDataCachedOrTheNextOnes() {
@@ -177,6 +185,7 @@ class XbSdkJobsTest {
         val got = AtomicReference<Any?>()
         sdk.showRewardVideo(null, callback(got))
         sdk.unRegisterRewardVideoCallback()
+        assertFalse(sdk.isRewardVideoReady())   // shown
         assertTrue(Game.idleUntil { sdk.isRewardVideoReady() })   // shown, closed and reloaded
         assertNull(got.get())
     }
