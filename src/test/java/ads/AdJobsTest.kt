@@ -8,6 +8,7 @@ import ads.core.InterstitialRequest
 import ads.core.RewardAdListener
 import ads.core.RewardVideoCenter
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -71,7 +72,7 @@ class AdJobsTest {
         assertTrue(ad.isAdReady())
         val view = ad.getAdView(game) as ViewGroup
         assertEquals(listOf("Ad n-1", "AD", " · AdFly", "Open"), texts(view))
-        assertTrue(Game.idleUntil { cover(view)?.drawable != null })
+        assertTrue(Game.idleUntil { (cover(view)?.drawable as? BitmapDrawable)?.bitmap != null })
         view.getChildAt(0).performClick()
         assertEquals(listOf("fill", "showed", "click"), got)
     }
