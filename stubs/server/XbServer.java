@@ -40,6 +40,8 @@ public final class XbServer {
     public static final List<String> log = new CopyOnWriteArrayList<>();
     /** The day boundary for daily claims; tests may replace it. */
     public static volatile Clock clock = Clock.systemUTC();
+    /** Whether random tasks come with a video bonus; tests may answer plain coin tasks instead. */
+    public static volatile boolean randomBonus = true;
 
     private static final Gson GSON = new Gson();
     private static final byte[] KEY = md5("xb-sdk-request-key".getBytes(StandardCharsets.UTF_8));
@@ -319,7 +321,7 @@ public final class XbServer {
         u.randoms++;
         String source = first(str(q, "source"), "default");
         int coin = 10 * ThreadLocalRandom.current().nextInt(2, 11);
-        return obj("item", obj("coin", coin, "rewarded_video_bonus", bonus(u, coin, "random_task", source, source)));
+        return obj("item", obj("coin", coin, "rewarded_video_bonus", randomBonus ? bonus(u, coin, "random_task", source, source) : null));
     }
 
     /** A video bonus whose callback_info (Base64 JSON with a fresh id) can be claimed once at the callback url. */

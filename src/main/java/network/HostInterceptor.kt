@@ -2,7 +2,6 @@ package network
 
 import android.util.Log
 import java.io.IOException
-import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -20,9 +19,7 @@ class HostInterceptor : Interceptor {
             // gives "api.x.com". If the header repeats, the last one wins.
             for ((key, value) in oldRequest.headers) {
                 if (key == "domain") {
-                    newUrl = HttpUrl.Builder().scheme(originUrl.scheme)
-                        .host(value + HostConfig.netHost)
-                        .encodedPath(originUrl.encodedPath).port(originUrl.port).build()
+                    newUrl = originUrl.newBuilder().host(value + HostConfig.netHost).build()
                     // The routing header is removed so it never reaches the server.
                     newUrlBuilder.removeHeader(key)
                 }

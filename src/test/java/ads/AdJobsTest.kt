@@ -98,6 +98,7 @@ class AdJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("fill", "showed", "complete", "closed"), got)
         assertFalse(ad.isAdReady())
+        assertTrue(Game.idleUntil { XbServer.log.any { it.startsWith("api-stat") && "\"unitid\":\"r-3\",\"adType\":\"REWARDED\"" in it } })
     }
 
     @Test

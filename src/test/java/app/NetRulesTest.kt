@@ -2,6 +2,7 @@ package app
 
 import android.os.Looper
 import android.os.SystemClock
+import app.network.SignInterceptor
 import app.stats.StatsReporter
 import auth.UserSessionStore
 import com.google.gson.JsonParser
@@ -91,16 +92,25 @@ class NetRulesTest {
         assertEquals(Encrypt.sg(null, hex), sent!!.header("Sign"))
         assertEquals("xbsig_v1=" + Encrypt.sg(null, hex), sent!!.header("Digest"))
         assertEquals(reply, answer)
+        assertFalse(ShadowLog.getLogs().any { "5550123456" in it.msg }) // the plain body stays out of the log
     }
 
     @Test fun domainHeaderRoutesToItsHostAndIsRemoved() {
         val seen = mutableListOf<Request>()
         val c = client(HostInterceptor()) { seen += it }
-        c.newCall(post("https://user.xb.test/v1/sdk/ranking/list", "api-task")).execute()
+        c.newCall(post("https://user.xb.test/v1/sdk/ranking/list?limit=3", "api-task")).execute()
         c.newCall(post("https://user.xb.test/v1/sdk/user/info")).execute()
-        assertEquals("https://api-task${HostConfig.netHost}/v1/sdk/ranking/list", seen[0].url.toString())
+        assertEquals("https://api-task${HostConfig.netHost}/v1/sdk/ranking/list?limit=3", seen[0].url.toString())
         assertNull(seen[0].header("domain"))
         assertEquals("https://user.xb.test/v1/sdk/user/info", seen[1].url.toString())
+    }
+
+    @Test fun statSignerLeavesBodylessRequestAGet() {
+        var sent: Request? = null
+        client(SignInterceptor()) { sent = it }.newCall(Request.Builder().url("https://api-stat.xb.test/v1/sdk/stats").build()).execute()
+        assertEquals("GET", sent!!.method)
+        assertNull(sent!!.body)
+        assertEquals(32, sent!!.header("sign")!!.length)
     }
 
     @Test fun baseParamsMergeCallParamsDropNullsAndReadTheStore() {

@@ -19,7 +19,7 @@ import com.adfly.sdk.rewardedvideo.RewardedVideoListener
 class AdflyRewardedAdapter : BaseAd() {
 
     private val tag = "AdflyRewardedAd"
-    private val adType = AdType.ADFLY_NATIVE
+    private val adType = AdType.REWARDED
     private val adSource = AdNetwork.ADFLY
     private var rewardedAd: RewardedVideoAd? = null
     /**

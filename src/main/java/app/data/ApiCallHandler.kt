@@ -1,6 +1,7 @@
 package app.data
 
 import com.torsaria.support.net.ApiResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,13 +42,14 @@ open class ApiCallHandler {
     }
 
     /**
-     * Any Throwable becomes ExceptionResponse without reporting. Only failed responses are
-     * reported, and only here, not in executeSilently.
+     * Any Throwable but a cancellation becomes ExceptionResponse without reporting. Only failed
+     * responses are reported, and only here, not in executeSilently.
      */
     suspend fun <T> executeSafely(function: suspend () -> ApiResponse<T?>): ApiResponse<T?> {
         val response = try {
             function()
         } catch (e1: Throwable) {
+            if (e1 is CancellationException) throw e1
             e1.message
             return handleError<T?>(e1)
         }
@@ -69,6 +71,7 @@ open class ApiCallHandler {
         val response = try {
             function()
         } catch (e1: Throwable) {
+            if (e1 is CancellationException) throw e1
             e1.message
             return handleError<T?>(e1)
         }

@@ -39,11 +39,12 @@ abstract class BaseRetrofitProvider {
 
 	/**
 	 * Built once, on first use, and shared by every service from this provider. configure() runs
-	 * last, so subclasses can add interceptors after the curl logger and change timeouts.
+	 * last, so subclasses can add interceptors and change timeouts. The curl logger is a network
+	 * interceptor, so it logs each request as sent, after those interceptors.
 	 */
 	private val okHttpClient: OkHttpClient by lazy {
 		val builder = OkHttpClient.Builder()
-			.addInterceptor(CurlInterceptor(OkHttpClientFactory::logCurl))
+			.addNetworkInterceptor(CurlInterceptor(OkHttpClientFactory::logCurl))
 			.connectTimeout(30, TimeUnit.SECONDS)
 			.readTimeout(30, TimeUnit.SECONDS)
 			.callTimeout(30, TimeUnit.SECONDS)

@@ -31,8 +31,9 @@ class SignInterceptor : Interceptor {
             val oldRequestBody = requestBuffer.readUtf8()
             val encodedBodyBytes = oldRequestBody.toByteArray()
             val outputStream = gzip(encodedBodyBytes)
-            // If compression fails the original body is kept, but the header is still added.
-            if (outputStream != null) {
+            // With no body, or if compression fails, the original request is kept, but the header is
+            // still added.
+            if (outputStream != null && request.body != null) {
                 request.body?.let { builder.delete(it) }
                 builder.post(outputStream.toRequestBody())
             }

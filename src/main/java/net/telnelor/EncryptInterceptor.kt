@@ -21,7 +21,7 @@ class EncryptInterceptor : Interceptor {
             val buffer = Buffer()
             request.body?.writeTo(buffer)
             var requestBody = buffer.readUtf8()
-            Log.i("EncryptInterceptor", "signContent = $requestBody")
+            Log.i("EncryptInterceptor", "signContent length = ${requestBody.length}")
             var encodeBytes = AesCodec.encrypt(requestBody)
             if (encodeBytes != null) {
                 requestBody = AesCodec.toHex(encodeBytes)

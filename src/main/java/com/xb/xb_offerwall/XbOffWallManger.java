@@ -2,6 +2,7 @@ package com.xb.xb_offerwall;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
@@ -313,6 +314,7 @@ public class XbOffWallManger {
                 }
             }
         });
+        executorService.shutdown();
         // This runs at once, without waiting for the advertising id lookup or the init request.
         ChormeTabsManager.initialize(context);
 
@@ -377,7 +379,7 @@ public class XbOffWallManger {
                         }
                         sb.append(key);
                         sb.append("=");
-                        sb.append(hashMap.get(key));
+                        sb.append(Uri.encode(hashMap.get(key)));
                     }
                 }
                 Intent intent = WebActivity.createIntent(context, sb.toString());
@@ -424,7 +426,7 @@ public class XbOffWallManger {
                 if (!builder.toString().endsWith("?") && !builder.toString().endsWith("&")) {
                     builder.append("&");
                 }
-                builder.append(key).append("=").append(params.get(key));
+                builder.append(key).append("=").append(Uri.encode(params.get(key)));
             }
         }
 
@@ -488,7 +490,7 @@ public class XbOffWallManger {
      * until init has run.
      */
     public void getOfferWallList(OfferListCallback callback) {
-        String listUrl = Config.REQUEST_URL;
+        String listUrl = Config.LIST_URL;
         if (!TextUtils.isEmpty(mCustomHost)) {
             listUrl = "https://offer" + mCustomHost + "/api/ggw_offer/v1/list";
         }
@@ -551,7 +553,7 @@ public class XbOffWallManger {
      * no placement parameter.
      */
     public void getOfferWallProgress(OfferUserCallback callback) {
-        String listUrl = Config.REQUEST_URL;
+        String listUrl = Config.USER_OFFER_URL;
         if (!TextUtils.isEmpty(mCustomHost)) {
             listUrl = "https://offer" + mCustomHost + "/api/ggw_offer/v1/useroffer_info";
         }

@@ -481,6 +481,7 @@ class XbSdk {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            action?.onFail(FailResponse(e.message))
         }
     }
 

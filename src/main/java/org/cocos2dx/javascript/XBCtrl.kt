@@ -506,10 +506,11 @@ object XBCtrl {
                         }
                     }
 
-                    // After a successful fetch, this requests the next empty slot in the fixed
-                    // order win, defaul, click. The chain stops only once all three callbackUrl
-                    // slots are non-empty, so one call can refill every slot one request at a
-                    // time.
+                    // After a fetch that brought a bonus, this requests the next empty slot in the
+                    // fixed order win, defaul, click. The chain stops once all three callbackUrl
+                    // slots are non-empty, or at an answer without a bonus, so one call can refill
+                    // every slot one request at a time.
+                    if (rewardedVideoBonus == null) return
                     if (r_callbackUrl[0] == "") {
                         XBCtrl.getRandomReward("win")
                     } else if (r_callbackUrl[1] == "") {

@@ -129,6 +129,17 @@ class OfferwallJobsTest {
     }
 
     @Test
+    fun o3_o4_withoutHost() {
+        val fresh = XbOffWallManger::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        assertEquals(listOf("ok"), init(fresh, "u6", ""))
+        fresh.getOfferWallList(null)
+        fresh.getOfferWallProgress(null)
+        assertTrue(Game.idleUntil {
+            listOf("list", "useroffer_info").all { p -> XbServer.log.any { it.startsWith("offer/api/ggw_offer/v1/$p ") && "\"userId\":\"u6\"" in it } }
+        })
+    }
+
+    @Test
     fun o5_offerwallView() {
         val params = mapOf("placement" to "view")
         val view = m.getShowOfferwallView(OfferwallViewManager(game), params) as ViewGroup

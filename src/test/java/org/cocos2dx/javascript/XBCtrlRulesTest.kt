@@ -31,6 +31,10 @@ class XBCtrlRulesTest {
         assertEquals(listOf("level_pass_2", "level_pass_1", "default"), r_placement.toList())
         assertEquals(listOf("level_pass_2", "level_pass_1", "default"), r_source.toList())
 
+        XbServer.log.clear(); emptySlots(); XbServer.randomBonus = false // an answer without a bonus ends the chain
+        try { XBCtrl.getRandomReward("win"); Game.idleUntil(1_000) } finally { XbServer.randomBonus = true }
+        assertEquals(listOf("level_pass_2"), sources())
+
         XbServer.stop(); XbServer.start(); emptySlots() // the new server does not know the uid: 1002
         assertNotNull(Game.awaitJs("XBCtrl.getRandomRewardCall(null);") { XBCtrl.getRandomReward("win") })
         Game.idleUntil(1_000)

@@ -39,10 +39,10 @@ public class ChormeTabsManager implements ServiceConnectionCallback {
 
     /**
      * Binds through the application context so the connection does not hold the caller's Activity.
-     * Skips when already connected or when no package was found.
+     * Skips when already bound (connected or still connecting) or when no package was found.
      */
     private void bindCustomTabsService(Context context) {
-        if (mClient != null) return;
+        if (mClient != null || mConnection != null) return;
         if (TextUtils.isEmpty(mPackageNameToBind)) {
             return;
         }
@@ -120,6 +120,8 @@ public class ChormeTabsManager implements ServiceConnectionCallback {
                     otherBundle.putParcelable(CustomTabsService.KEY_URL, Uri.parse(urlList.get(i).trim()));
                     otherLikelyBundles.add(otherBundle);
                 }
+            } else if (otherLikelyBundles != null) {
+                otherLikelyBundles.clear();
             }
             mayLauncUrl();
         } else {
@@ -192,7 +194,7 @@ public class ChormeTabsManager implements ServiceConnectionCallback {
 
     @Override
     public void onServiceDisconnected() {
-        // With the client cleared, getSession returns null and the hint methods try to rebind.
+        // With the client cleared, getSession returns null; the kept binding reconnects by itself.
         mClient = null;
     }
 
