@@ -24,6 +24,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.google.gson.Gson
 import java.lang.reflect.Array as ReflectArray
 
 abstract class BaseWebView(context: Context) : WebView(context) {
@@ -66,7 +67,7 @@ abstract class BaseWebView(context: Context) : WebView(context) {
 
         private fun object2JsParams(obj: Any): String {
             if (obj is String) {
-                return "'$obj'"
+                return Gson().toJson(obj)
             }
             if (obj is Array<*> ||
                 obj is BooleanArray ||

@@ -26,6 +26,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
+import com.google.gson.Gson
 
 abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
@@ -362,7 +363,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
         private fun object2JsParams(value: Any?): String {
             var jsValue = value
             if (jsValue is String) {
-                jsValue = "'$jsValue'"
+                jsValue = Gson().toJson(jsValue)
             } else if (jsValue != null && jsValue.javaClass.isArray) {
                 jsValue = array2JsParams(jsValue)
             }

@@ -20,6 +20,8 @@ import com.xb.general.widget.login.LoginComponent
 import com.xb.general.widget.login.mobile.MobileComponent
 import com.xb.general.widget.share.ShareComponent
 import com.xb.general.widget.util.RouteUtil
+import com.xb.xb_offerwall.OfferwallContentView
+import com.xb.xb_offerwall.OfferwallViewManager
 import com.xb.xb_offerwall.XbOffWallManger
 import com.xb.xbplatform.XbSdk
 import org.cocos2dx.javascript.XBCtrl
@@ -196,6 +198,10 @@ class WebJobsTest {
         send(view, "{bad"); send(view, """{"params":{},"callback":"cbBad"}"""); Game.idleUntil(300)
         assertEquals(before, shadowOf(view).lastEvaluatedJavascript)
         assertEquals("""{"code":10,"msg":"method not found."}""", call("noSuchMethod").toString())
+        val wall = OfferwallContentView(OfferwallViewManager(web), emptyMap())
+        view.executeJavascript("f", "it's\nok"); wall.executeJavascript("f", "it's\nok")
+        for (w in listOf(view, wall.getChildAt(0) as WebView))
+            assertEquals("it's\nok", JsonParser.parseString(shadowOf(w).lastEvaluatedJavascript.removeSurrounding("f(", ")")).asString)
     }
 
     @Test
