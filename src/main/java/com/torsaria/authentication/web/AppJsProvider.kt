@@ -16,6 +16,7 @@ import com.syvenia.widget.webview.JsMethod
 import com.syvenia.widget.webview.JsProvider
 
 import auth.UserSessionStore
+import network.HostConfig
 
 import ads.AdGate
 
@@ -388,6 +389,12 @@ class AppJsProvider : JsProvider() {
     @JsMethod(name = "userInfo")
     fun userInfo(requestData: JSRequestData) {
         Log.d(TAG, "userInfo")
+        // only the SDK's own https pages (hosts under the configured netHost) get the user's id and token
+        val page = Uri.parse(requestData.webView.url ?: "")
+        if (page.scheme != "https" || HostConfig.netHost.isBlank() || page.host?.endsWith(HostConfig.netHost) != true) {
+            requestData.jsCall.callback(JSResponseData.failedResponse(11, null))
+            return
+        }
 
         try {
             val params = JsonObject()
