@@ -87,7 +87,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
         //5.0以上开启混合模式加载
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         //布局方式
