@@ -39,10 +39,8 @@ class WebActivity : BaseComponent(), AppWebView.WebFileChoseListener {
                 if (result.resultCode == RESULT_OK) {
                     val data = result.data
                     val callback = mValueCallback
-                    // only hand the result over when both the intent and the callback are present
-                    if (data != null && callback != null) {
-                        callback.onReceiveValue(arrayOf(data.data!!))
-                    }
+                    // a result without a picked location answers null, so the page can open the chooser again
+                    callback?.onReceiveValue(data?.data?.let { arrayOf(it) })
                 } else {
                     mValueCallback?.onReceiveValue(null)
                     mValueCallback = null
@@ -67,7 +65,7 @@ class WebActivity : BaseComponent(), AppWebView.WebFileChoseListener {
     override fun getFile(valueCallback: ValueCallback<Array<Uri>>?, acceptType: String) {
         mValueCallback = valueCallback
         val i = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        i.type = acceptType
+        i.setDataAndType(i.data, acceptType.ifBlank { "image/*" })
         mFileChooseLauncher?.launch(i)
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -174,9 +175,13 @@ class WebJobsTest {
         val pick = shadowOf(web).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_PICK, pick.action)
         assertEquals("image/*", pick.type)
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.data)
         val image = Uri.parse("content://media/external/images/media/7")
         shadowOf(web).receiveResult(pick, Activity.RESULT_OK, Intent().setData(image))
         assertArrayEquals(arrayOf(image), got)
+        assertTrue(shadowOf(view).webChromeClient.onShowFileChooser(view, ValueCallback { got = it }, params))
+        shadowOf(web).receiveResult(shadowOf(web).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertNull(got)
     }
 
     @Test
