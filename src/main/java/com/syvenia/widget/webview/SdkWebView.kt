@@ -54,6 +54,9 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
     private var curUrl = ""
 
+    // a main-frame load error stays reported until the next loadUrl or reLoad
+    private var loadFailed = false
+
     fun isLoading(): Boolean {
         return mLoading
     }
@@ -97,7 +100,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
                 mLoading = false
-                if (view.progress == 100) {
+                if (view.progress == 100 && !loadFailed) {
                     loadingChange(LOADING_SUCCESS)
                 }
                 val width = View.MeasureSpec.makeMeasureSpec(0,
@@ -123,6 +126,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
                 // isForMainFrame 需要 API 21 以上，所以需要判断当前的版本
                 if (Build.VERSION.SDK_INT >= 21) {
                     if (request.isForMainFrame) {
+                        loadFailed = true
                         loadingChange(LOADING_ERROR)
                     }
                 }
@@ -205,7 +209,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
         webView!!.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
-                if (newProgress > 80) {
+                if (newProgress > 80 && !loadFailed) {
                     loadingChange(LOADING_SUCCESS)
                 }
             }
@@ -223,6 +227,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
     fun loadUrl(url: String) {
         setCookies(url)
+        loadFailed = false
         webView!!.loadUrl(url)
         this.curUrl = url
     }
@@ -312,6 +317,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
     }
 
     fun reLoad() {
+        loadFailed = false
         webView!!.reload()
     }
 
