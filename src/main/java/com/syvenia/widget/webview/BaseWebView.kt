@@ -164,7 +164,7 @@ abstract class BaseWebView(context: Context) : WebView(context) {
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 try {
-                    if (url.contains("market")) {
+                    if (url.startsWith("market://")) {
                         openGoogleMarket(context, url)
                         return true
                     }

@@ -186,7 +186,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 try {
-                    if (url!!.contains("market")) {
+                    if (url!!.startsWith("market://")) {
                         val context = context
                         try {
                             val intent = Intent(Intent.ACTION_VIEW)
