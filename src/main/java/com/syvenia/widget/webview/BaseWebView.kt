@@ -369,6 +369,7 @@ abstract class BaseWebView(context: Context) : WebView(context) {
                 loadTime = System.currentTimeMillis()
             }
         }
+        curUrl = url
     }
 
     abstract fun loadingChange(isLoading: Int)
