@@ -55,11 +55,12 @@ class JSBridger(private val jsProvider: JsProvider) {
                     handled = true
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    jsRequestData.jsCall.callback(JSResponseData.failedResponse(11, null))
                 }
                 return handled
             }
         } else if (successor != null) {
-            handled = successor!!.handleRequest(activity, webView, url, data)
+            return successor!!.handleRequest(activity, webView, url, data)
         }
         if (!handled) {
             val message = "not found method: $methodName"
