@@ -24,6 +24,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.google.gson.Gson
 import java.lang.reflect.Array as ReflectArray
 
 abstract class BaseWebView(context: Context) : WebView(context) {
@@ -66,7 +67,7 @@ abstract class BaseWebView(context: Context) : WebView(context) {
 
         private fun object2JsParams(obj: Any): String {
             if (obj is String) {
-                return "'$obj'"
+                return Gson().toJson(obj)
             }
             if (obj is Array<*> ||
                 obj is BooleanArray ||
@@ -132,7 +133,7 @@ abstract class BaseWebView(context: Context) : WebView(context) {
         webSettings.setNeedInitialFocus(true)
         // 5.0以上开启混合模式加载
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webViewClient = object : WebViewClient() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -163,7 +164,7 @@ abstract class BaseWebView(context: Context) : WebView(context) {
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 try {
-                    if (url.contains("market")) {
+                    if (url.startsWith("market://")) {
                         openGoogleMarket(context, url)
                         return true
                     }
@@ -368,6 +369,7 @@ abstract class BaseWebView(context: Context) : WebView(context) {
                 loadTime = System.currentTimeMillis()
             }
         }
+        curUrl = url
     }
 
     abstract fun loadingChange(isLoading: Int)

@@ -26,6 +26,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
+import com.google.gson.Gson
 
 abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
@@ -52,6 +53,9 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
     abstract fun loadingChange(status: Int)
 
     private var curUrl = ""
+
+    // a main-frame load error stays reported until the next loadUrl or reLoad
+    private var loadFailed = false
 
     fun isLoading(): Boolean {
         return mLoading
@@ -86,7 +90,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
         //5.0以上开启混合模式加载
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         //布局方式
@@ -96,7 +100,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
                 mLoading = false
-                if (view.progress == 100) {
+                if (view.progress == 100 && !loadFailed) {
                     loadingChange(LOADING_SUCCESS)
                 }
                 val width = View.MeasureSpec.makeMeasureSpec(0,
@@ -122,6 +126,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
                 // isForMainFrame 需要 API 21 以上，所以需要判断当前的版本
                 if (Build.VERSION.SDK_INT >= 21) {
                     if (request.isForMainFrame) {
+                        loadFailed = true
                         loadingChange(LOADING_ERROR)
                     }
                 }
@@ -181,7 +186,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 try {
-                    if (url!!.contains("market")) {
+                    if (url!!.startsWith("market://")) {
                         val context = context
                         try {
                             val intent = Intent(Intent.ACTION_VIEW)
@@ -204,7 +209,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
         webView!!.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
-                if (newProgress > 80) {
+                if (newProgress > 80 && !loadFailed) {
                     loadingChange(LOADING_SUCCESS)
                 }
             }
@@ -222,6 +227,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
     fun loadUrl(url: String) {
         setCookies(url)
+        loadFailed = false
         webView!!.loadUrl(url)
         this.curUrl = url
     }
@@ -311,6 +317,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
     }
 
     fun reLoad() {
+        loadFailed = false
         webView!!.reload()
     }
 
@@ -362,7 +369,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
         private fun object2JsParams(value: Any?): String {
             var jsValue = value
             if (jsValue is String) {
-                jsValue = "'$jsValue'"
+                jsValue = Gson().toJson(jsValue)
             } else if (jsValue != null && jsValue.javaClass.isArray) {
                 jsValue = array2JsParams(jsValue)
             }

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -20,6 +21,8 @@ import com.xb.general.widget.login.LoginComponent
 import com.xb.general.widget.login.mobile.MobileComponent
 import com.xb.general.widget.share.ShareComponent
 import com.xb.general.widget.util.RouteUtil
+import com.xb.xb_offerwall.OfferwallContentView
+import com.xb.xb_offerwall.OfferwallViewManager
 import com.xb.xb_offerwall.XbOffWallManger
 import com.xb.xbplatform.XbSdk
 import org.cocos2dx.javascript.XBCtrl
@@ -172,9 +175,13 @@ class WebJobsTest {
         val pick = shadowOf(web).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_PICK, pick.action)
         assertEquals("image/*", pick.type)
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.data)
         val image = Uri.parse("content://media/external/images/media/7")
         shadowOf(web).receiveResult(pick, Activity.RESULT_OK, Intent().setData(image))
         assertArrayEquals(arrayOf(image), got)
+        assertTrue(shadowOf(view).webChromeClient.onShowFileChooser(view, ValueCallback { got = it }, params))
+        shadowOf(web).receiveResult(shadowOf(web).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertNull(got)
     }
 
     @Test
@@ -196,6 +203,10 @@ class WebJobsTest {
         send(view, "{bad"); send(view, """{"params":{},"callback":"cbBad"}"""); Game.idleUntil(300)
         assertEquals(before, shadowOf(view).lastEvaluatedJavascript)
         assertEquals("""{"code":10,"msg":"method not found."}""", call("noSuchMethod").toString())
+        val wall = OfferwallContentView(OfferwallViewManager(web), emptyMap())
+        view.executeJavascript("f", "it's\nok"); wall.executeJavascript("f", "it's\nok")
+        for (w in listOf(view, wall.getChildAt(0) as WebView))
+            assertEquals("it's\nok", JsonParser.parseString(shadowOf(w).lastEvaluatedJavascript.removeSurrounding("f(", ")")).asString)
     }
 
     @Test
