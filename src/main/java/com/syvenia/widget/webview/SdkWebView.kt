@@ -54,7 +54,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
     private var curUrl = ""
 
-    // a main-frame load error stays reported until the next loadUrl or reLoad
+    // A main-frame load error stays reported until the next loadUrl or reLoad.
     private var loadFailed = false
 
     fun isLoading(): Boolean {

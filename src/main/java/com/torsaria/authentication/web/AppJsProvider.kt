@@ -389,9 +389,11 @@ class AppJsProvider : JsProvider() {
     @JsMethod(name = "userInfo")
     fun userInfo(requestData: JSRequestData) {
         Log.d(TAG, "userInfo")
-        // only the SDK's own https pages (hosts under the configured netHost) get the user's id and token
+        // Only the SDK's own https pages (hosts under the configured netHost) get the user's id
+        // and token.
         val page = Uri.parse(requestData.webView.url ?: "")
-        if (page.scheme != "https" || HostConfig.netHost.isBlank() || page.host?.endsWith(HostConfig.netHost) != true) {
+        val ownHost = HostConfig.netHost.isNotBlank() && page.host?.endsWith(HostConfig.netHost) == true
+        if (page.scheme != "https" || !ownHost) {
             requestData.jsCall.callback(JSResponseData.failedResponse(11, null))
             return
         }

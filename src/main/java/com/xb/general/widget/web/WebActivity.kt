@@ -39,7 +39,8 @@ class WebActivity : BaseComponent(), AppWebView.WebFileChoseListener {
                 if (result.resultCode == RESULT_OK) {
                     val data = result.data
                     val callback = mValueCallback
-                    // a result without a picked location answers null, so the page can open the chooser again
+                    // A result without a picked location answers null, so the page can open the
+                    // chooser again.
                     callback?.onReceiveValue(data?.data?.let { arrayOf(it) })
                 } else {
                     mValueCallback?.onReceiveValue(null)
