@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The engine's part (not a test): starts the game against the server stand-in and calls XBCtrl
- * the way the game's JS does (JOBS.md G1-G16). The bridge prints every JS string as `JS <- ...`.
+ * the way the game's JS does. The bridge prints every JS string as `JS <- ...`.
  */
 @RunWith(RobolectricTestRunner::class)
 class JsSideExample {
@@ -28,32 +28,32 @@ class JsSideExample {
         server.XbServer.start()
         Cocos2dxJavascriptJavaBridge.sink = Consumer { got += it }
         val game = Robolectric.buildActivity(AppActivity::class.java)
-        js("getConfigCb") { game.setup() }                              // G1, G2
-        js("getAttributionStatus") { XBCtrl.getAttributionStatus() }    // G13
-        js("getConfigCb") { XBCtrl.getConfig() }                        // G12
-        js("getRandomRewardCall") { XBCtrl.getRandomReward("win") }     // G4
+        js("getConfigCb") { game.setup() }
+        js("getAttributionStatus") { XBCtrl.getAttributionStatus() }
+        js("getConfigCb") { XBCtrl.getConfig() }
+        js("getRandomRewardCall") { XBCtrl.getRandomReward("win") }
         idleUntil { XBCtrl.isRewardVideoReady() }
         println("isRewardVideoReady=${XBCtrl.isRewardVideoReady()}")
-        js("videoReward") { XBCtrl.showRewardVideo("win") }            // G3
+        js("videoReward") { XBCtrl.showRewardVideo("win") }
         idleUntil { XBCtrl.isInterstitialAdReady() }
         println("isInterstitialAdReady=${XBCtrl.isInterstitialAdReady()}")
-        js("XBCtrl.inter") { XBCtrl.showInterstitial() }                // G5
-        js("loginSucCb") { XBCtrl.openLogin() }                         // G11
+        js("XBCtrl.inter") { XBCtrl.showInterstitial() }
+        js("loginSucCb") { XBCtrl.openLogin() }
         println("isLogin=${XBCtrl.isLogin()}")
-        js("FuCengShowCb") { XBCtrl.getFloatIcon(120, 120, 200, 300) }  // G7
-        XBCtrl.showLandingPage()                                        // G6
-        js("getUserInfo") { XBCtrl.getUserInfo() }                      // G8
-        js("getSignInfoCall") { XBCtrl.getSignInfo() }                  // G9
+        js("FuCengShowCb") { XBCtrl.getFloatIcon(120, 120, 200, 300) }
+        XBCtrl.showLandingPage()
+        js("getUserInfo") { XBCtrl.getUserInfo() }
+        js("getSignInfoCall") { XBCtrl.getSignInfo() }
         js("getSignInfoCall") { XBCtrl.signCheck() }
-        XBCtrl.loginQuery()                                             // G10
-        XBCtrl.openOfferWall(Global.App)                                // G14
-        XBCtrl.openInvite()                                             // G15
+        XBCtrl.loginQuery()
+        XBCtrl.openOfferWall(Global.App)
+        XBCtrl.openInvite()
         XBCtrl.openExchange()
-        XBCtrl.logAppsFlyerEvent("level_up")                            // G16
+        XBCtrl.logAppsFlyerEvent("level_up")
         idleUntil(3_000)
-        js("logoutSucCb") { XBCtrl.logout() }                           // G11
+        js("logoutSucCb") { XBCtrl.logout() }
         println("isLogin=${XBCtrl.isLogin()}")
-        game.pause().stop().destroy()                                   // G2 onMainDestroy
+        game.pause().stop().destroy()  // onMainDestroy
     }
 
     /** Does [call] as the game's JS would, then waits for a new JS string containing [expect]. */

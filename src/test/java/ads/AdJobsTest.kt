@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import server.XbServer
 import testing.Game
 
-/** JOBS.md A1-A6: ad adapters from BaseAd.createAdOfType on the AdFly / MAX stand-ins, ad stats, one-link. */
+/** Ad adapters from BaseAd.createAdOfType on the AdFly / MAX stand-ins, ad stats, one-link. */
 @RunWith(RobolectricTestRunner::class)
 class AdJobsTest {
     private val got = mutableListOf<String>()

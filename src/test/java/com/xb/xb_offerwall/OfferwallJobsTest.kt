@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import server.XbServer
 import testing.Game
 
-/** JOBS.md O1-O6: the offerwall (XbOffWallManger against offer.xb.test) and custom tabs. */
+/** The offerwall (XbOffWallManger against offer.xb.test) and custom tabs. */
 @RunWith(RobolectricTestRunner::class)
 class OfferwallJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import server.XbServer
 import testing.Game
 
-/** JOBS.md S1-S11: XbSdk as an integrating app calls it, after the game's start initialised it. */
+/** XbSdk as an integrating app calls it, after the game's start initialised it. */
 @RunWith(RobolectricTestRunner::class)
 class XbSdkJobsTest {
     private val sdk get() = XbSdk.instance

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog
 import server.XbServer
 import testing.Game
 
-/** JOBS.md G1-G16: the game's JS calls XBCtrl on a started AppActivity against the server stand-in. */
+/** The game's JS calls XBCtrl on a started AppActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class XBCtrlJobsTest {
     /** A fresh server (no claims, no logins), then the game started on it and its offerwall link fetched (a reply

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog
 import server.XbServer
 import testing.Game
 
-/** The rules under G1, G3/G4, G8/G9 (XBCtrl.kt comments, gaps/platform.md §4). */
+/** XBCtrl's rules: reward slots and their refill, JS string escaping, failure answers, a failed init. */
 @RunWith(RobolectricTestRunner::class)
 class XBCtrlRulesTest {
     /** A fresh server, the game started on it, its offerwall reply awaited (see XBCtrlJobsTest.fresh). */

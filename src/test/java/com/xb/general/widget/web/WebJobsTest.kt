@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowWebView
 import server.XbServer
 import testing.Game
 
-/** JOBS.md W1-W7: an H5 page in the web screen calls window.xblocal.jsbridge(json). */
+/** An H5 page in the web screen calls window.xblocal.jsbridge(json). */
 @RunWith(RobolectricTestRunner::class)
 class WebJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
