@@ -1,7 +1,7 @@
 package attribution
 
 import android.util.Log
-import auth.AuthLocalDataSource
+import auth.UserSessionStore
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -28,11 +28,11 @@ internal class AppsFlyerManager {
      * 参数上传
      */
     suspend fun initAppsFlyer(post: Map<String, Any>) {
-        val afDataFlag = AuthLocalDataSource.afDataFlagState
+        val afDataFlag = UserSessionStore.afDataFlag
         Log.i("AppsFlyerManager", "initAppsFlyer_flag=$afDataFlag")
         // Posts until one succeeds. Only AfBeanCallback sets the flag, so a failed post is tried
         // again on the next call.
-        if (!afDataFlag && AuthLocalDataSource.appsFlyerOfEnabled) {
+        if (!afDataFlag && UserSessionStore.appsFlyerOfEnabled) {
             // Copied so the request holds its own map, apart from the caller's.
             apiService.postAfData(HashMap(post)) {
                 onSuccess(AfBeanCallback(this@AppsFlyerManager))

@@ -3,7 +3,7 @@ package attribution
 import android.content.Context
 import android.util.Log
 import auth.AuthManager
-import auth.AuthLocalDataSource
+import auth.UserSessionStore
 import com.torsaria.support.third.AppsFlyerSdk
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -25,17 +25,17 @@ internal class InitAppsFlyerCoroutine(
             // Suspends until the SDK callback resumes it. The callback must resume exactly once,
             // or run never continues.
             val getAfData = suspendCoroutine<MutableMap<String, Any>> { cot ->
-                AppsFlyerSdk.init(eventValue, mContext, AppsFlyerInitCallback(cot), AuthLocalDataSource.getUid2())
+                AppsFlyerSdk.init(eventValue, mContext, AppsFlyerInitCallback(cot), UserSessionStore.uid)
             }
             Log.i("AppsFlyerManager", "getAfData=$getAfData")
             // Milliseconds spent waiting for the SDK. It is added before the data is stored and
             // uploaded.
             getAfData["spend"] = System.currentTimeMillis()-startTime
 
-            AuthLocalDataSource.extras = getAfData
+            UserSessionStore.extras = getAfData
             // A missing "af_status" becomes the string "null".
             val status = getAfData["af_status"].toString()
-            AuthLocalDataSource.afStatusDataState = status
+            UserSessionStore.afStatusData = status
             AuthManager.instance.afStatusFlow.emit(status)
             manager.initAppsFlyer(getAfData)
         } catch (e: Exception) {

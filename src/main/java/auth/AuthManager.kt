@@ -16,8 +16,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import network.BaseParamsBuilder.toRequestBody
 
-typealias AuthSdk = AuthManager
-
 /**
  * Sign-in and user calls to the user server. Session values are read through from UserSessionStore;
  * the constructor must not touch the store, which reads this object while it initializes.
@@ -37,7 +35,6 @@ class AuthManager private constructor() {
 
     val TAG = "AuthSdk"
     lateinit var context: Context
-    val mContext get() = context
     val sdkContext: CoroutineContext =
         SupervisorJob() + CoroutineExceptionHandler { _, e -> Log.e(TAG, "sdkContext", e) }
     val uid get() = UserSessionStore.uid
@@ -50,45 +47,44 @@ class AuthManager private constructor() {
 
     /** The attribution status, once AppsFlyer answers; replayed to late collectors. */
     val afStatusFlow = MutableSharedFlow<String>(replay = 1)
-    val authFlow get() = afStatusFlow
 
     private val service get() = SessionManager.service
 
-    suspend fun register(debugCountry: HashMap<String, String>?, listener: OnRegListener) = service.execute({ p ->
-        p.add<RegisterBean> { bean ->
+    suspend fun register(debugCountry: HashMap<String, String>?, listener: OnRegListener) = service.execute({ scope ->
+        scope.add<RegisterBean> { bean ->
             // Stored before the listener runs: callers read the uid right after init.
             UserSessionStore.apply {
                 uid = bean.uid
                 countryCode = bean.countryCode.orEmpty()
                 product = bean.product.orEmpty()
-                loaded = bean.reviewing
+                reviewing = bean.reviewing
                 cashOutPageUrl = bean.cashOutPage.orEmpty()
                 invitePageUrl = bean.invitePage.orEmpty()
             }
             StatsReporter.report(CountryCodeStat("success"))
             listener.onSuccess(bean)
         }
-        p.addOnFail { listener.onFailed("register fail") }
+        scope.addOnFail { listener.onFailed("register fail") }
     }) { service.userApi.register(toRequestBody(debugCountry.orEmpty())) }
 
     /** Reports the device params, the FCM token among them. */
-    suspend fun authorize(onFail: () -> Unit, onSuccess: () -> Unit) = service.execute({ p ->
-        p.add(ReportSuccessCallback(this, onSuccess)::invoke)
-        p.addOnFail(ReportFailCallback(this, onFail)::invoke)
+    suspend fun authorize(onFail: () -> Unit, onSuccess: () -> Unit) = service.execute({ scope ->
+        scope.add(ReportSuccessCallback(this, onSuccess)::invoke)
+        scope.addOnFail(ReportFailCallback(this, onFail)::invoke)
     }) { service.userApi.reportData(toRequestBody()) }
 
-    suspend fun getUserInfo(onError: (String) -> Unit, onResult: (UserBean) -> Unit) = service.execute({ p ->
-        p.add<UserBean>(LoginResultHandler(this, onResult))
-        p.addOnFail { UserInfoErrorHandler(this, onError)(AuthErrorCode.from(p.response.code)) }
+    suspend fun getUserInfo(onError: (String) -> Unit, onResult: (UserBean) -> Unit) = service.execute({ scope ->
+        scope.add<UserBean>(LoginResultHandler(this, onResult))
+        scope.addOnFail { UserInfoErrorHandler(this, onError)(AuthErrorCode.from(scope.response.code)) }
     }) { service.userApi.getUserInfo(toRequestBody()) }
 
     suspend fun loginWithGoogle(token: String, onSuccess: () -> Unit, onFail: (String) -> Unit) =
         login("google", token, onFail, LoginSuccessHandler(onSuccess)::invoke)
 
     private suspend fun login(type: String, token: String, onFail: (String) -> Unit, onOk: (UserBean) -> Unit) =
-        service.execute({ p ->
-            p.add(onOk)
-            p.addOnFail { onFail("login fail") }
+        service.execute({ scope ->
+            scope.add(onOk)
+            scope.addOnFail { onFail("login fail") }
         }) { service.userApi.login(toRequestBody(mapOf("type" to type, "token" to token))) }
 
     suspend fun sendMobileOtp(phone: String, onComplete: () -> Unit, onError: (Int) -> Unit) =
@@ -96,8 +92,8 @@ class AuthManager private constructor() {
             service.userApi.sendOtp(toRequestBody(mapOf("phone" to phone)))
         }
 
-    suspend fun bindPhone(phone: String, otp: String, onSuccess: () -> Unit) = service.execute({ p ->
-        p.add<UserBean>(BindPhoneCallback(this, onSuccess))
-        p.addOnFail { ActionController.bindPhoneState(ActionController.ActionCode.FAIL) }
+    suspend fun bindPhone(phone: String, otp: String, onSuccess: () -> Unit) = service.execute({ scope ->
+        scope.add<UserBean>(BindPhoneCallback(this, onSuccess))
+        scope.addOnFail { ActionController.bindPhoneState(ActionController.ActionCode.FAIL) }
     }) { service.userApi.bindPhone(toRequestBody(mapOf("phone" to phone, "otp" to otp))) }
 }

@@ -4,7 +4,7 @@ import com.torsaria.authentication.bean.UserBean
 import com.torsaria.authentication.web.ActionController
 
 internal class BindPhoneCallback(
-    private val sdk:AuthSdk,
+    private val sdk:AuthManager,
     private val onSuccess:() -> Unit
 ):(UserBean) -> Unit {
     override fun invoke(res:UserBean) {

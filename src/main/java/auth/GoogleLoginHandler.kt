@@ -5,12 +5,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class GoogleLoginHandler(
-    private val onLoggedIn: (String) -> Unit,
+    private val onFail: (String) -> Unit,
     private val onSuccess: () -> Unit
 ) {
     operator fun invoke(data: HashMap<Any?, Any?>) {
         CoroutineScope(Dispatchers.Default).launch {
-            GoogleLoginTask.invoke(data, onLoggedIn, onSuccess)
+            GoogleLoginTask.invoke(data, onFail, onSuccess)
         }
     }
 }

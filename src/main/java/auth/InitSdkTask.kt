@@ -9,11 +9,11 @@ import kotlinx.coroutines.CoroutineScope
 class InitSdkTask(private val context: Context) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         UserSessionStore.apply {
-            androidIdState = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+            androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
             // No Google Play services here: the advertising id falls back to the android id.
-            googleId = androidIdState.ifBlank { installationId }
-            clientKey = Locale.getDefault().language
-            sessionKey = Locale.getDefault().country
+            googleId = androidId.ifBlank { installationId }
+            systemLanguage = Locale.getDefault().language
+            systemCountry = Locale.getDefault().country
         }
         if (UserSessionStore.loginToken.isNotBlank()) AuthManager.sdk.getUserInfo({}) {}
     }

@@ -7,7 +7,7 @@ import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
 
 internal class LoginResultHandler(
-    private val sdk:AuthSdk,
+    private val sdk:AuthManager,
     private val onResult:(UserBean) -> Unit
 ):(UserBean) -> Unit {
     private fun handleUserInfo(userInfo:UserBean) {
@@ -19,8 +19,7 @@ internal class LoginResultHandler(
                 LoginManager.getInstance().logOut()
                 Firebase.auth.signOut()
             } catch(e:Throwable) {
-                sdk.javaClass
-                Log.w("AuthSdk", "user logout as userinfo", e)
+                Log.w(sdk.TAG, "user logout as userinfo", e)
             }
         }
         // The user is saved either way, so the stored user matches the latest result.

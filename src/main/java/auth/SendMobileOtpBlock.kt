@@ -3,7 +3,7 @@ package auth
 import app.data.RequestScope
 
 internal class SendMobileOtpBlock(
-    private val sdk:AuthSdk,
+    private val sdk:AuthManager,
     private val onComplete:() -> Unit,
     private val onError:(Int) -> Unit
 ):(RequestScope) -> Unit {

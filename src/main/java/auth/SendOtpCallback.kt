@@ -2,10 +2,10 @@ package auth
 
 import android.util.Log
 
-class SendOtpCallback(private val session: AuthManager,
+class SendOtpCallback(private val sdk: AuthManager,
                       private val onSuccess: () -> Unit) : Function1<Any, Unit> {
-    override fun invoke(it: Any) {
-        Log.i("AuthSdk", "sendOtpCode success:${it}")
+    override fun invoke(res: Any) {
+        Log.i(sdk.TAG, "sendOtpCode success:${res}")
         onSuccess()
     }
 }

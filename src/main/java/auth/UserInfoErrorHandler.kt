@@ -7,7 +7,7 @@ import com.google.firebase.auth.ktx.auth
 import com.google.firebase.ktx.Firebase
 
 internal class UserInfoErrorHandler(
-    private val sdk:AuthSdk,
+    private val sdk:AuthManager,
     private val onError:(String) -> Unit
 ):(AuthErrorCode?) -> Unit {
 
@@ -23,8 +23,7 @@ internal class UserInfoErrorHandler(
                         LoginManager.getInstance().logOut()
                         Firebase.auth.signOut()
                     } catch(e:Throwable) {
-                        sdk.javaClass
-                        Log.w("AuthSdk", "user logout as userinfo", e)
+                        Log.w(sdk.TAG, "user logout as userinfo", e)
                     }
                     "user accessToken expired"
                 }

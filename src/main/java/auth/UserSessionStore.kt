@@ -21,20 +21,18 @@ import java.net.SocketException
 import java.util.TimeZone
 import java.util.UUID
 
-typealias AuthLocalDataSource = UserSessionStore
-
 /**
  * Process-wide device and session values. Members initialize in declaration order on first access,
  * so each val holds its probe result from that moment and is not refreshed.
  */
 object UserSessionStore {
 
-    private val sdk = AuthSdk.instance
+    private val sdk = AuthManager.instance
     var appsFlyerOfEnabled: Boolean = true
     var extras: Map<String, Any?>? = null
-    var loaded: Boolean = false
+    var reviewing: Boolean = false
 
-    private val applicationContext: Context = sdk.mContext
+    private val applicationContext: Context = sdk.context
     private val packageManager: PackageManager = applicationContext.packageManager
     /**
      * The first run writes a random UUID to a file in filesDir, and later runs read the same text
@@ -142,9 +140,9 @@ object UserSessionStore {
     }
 
 
-    var clientKey: String = ""
+    var systemLanguage: String = ""
 
-    var sessionKey: String = ""
+    var systemCountry: String = ""
 
     /**
      * A null locale throws inside the try and is caught, so country becomes empty.
@@ -159,7 +157,7 @@ object UserSessionStore {
     var loginToken: String
             by PreferenceProperty("loginToken", "")
 
-    var pendingPhone: String = ""
+    var language: String = ""
 
 
     var uid: String
@@ -168,7 +166,7 @@ object UserSessionStore {
     var googleId: String
             by PreferenceProperty("googleId", "")
 
-    var androidIdState: String
+    var androidId: String
             by PreferenceProperty("androidId", "")
 
     var loginChannel: String = "google"
@@ -188,10 +186,10 @@ object UserSessionStore {
     var fcmToken: String
             by PreferenceProperty("fcmToken", "")
 
-    var afDataFlagState: Boolean
+    var afDataFlag: Boolean
             by PreferenceProperty("AfDataFlag", false)
 
-    var afStatusDataState: String
+    var afStatusData: String
             by PreferenceProperty("afStatusData", "")
 
     private var callingCode: String
@@ -281,19 +279,15 @@ object UserSessionStore {
         this._emailVerifiedState.value = emailVerified
     }
 
-    fun getCountryCode2(): String = countryCode
 
     fun setHasLoginToken(hasLoginToken: Boolean) {
         this._hasLoginToken.value = hasLoginToken
     }
 
-    fun getFcmToken2(): String = fcmToken
 
-    fun getGoogleId2(): String = googleId
 
     fun getAccounts(): List<String> = _accounts.value
 
-    fun getProduct2(): String = product
 
     fun getPendingAccounts(): List<String> = _pendingAccounts.value
 
@@ -304,8 +298,7 @@ object UserSessionStore {
         try {
             val json: String by PreferenceProperty("UserBean", "")
             if (json.isNotBlank()) {
-                val user: UserBean = Gson().fromJson(json, UserBean::class.java)
-                return user
+                return Gson().fromJson(json, UserBean::class.java)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -315,20 +308,11 @@ object UserSessionStore {
 
     fun isHasLoginToken(): Boolean  = _hasLoginToken.value
 
-    fun getUid2(): String = uid
-    fun getLoginToken2(): String = loginToken
     fun getAuthToken(): String = loginToken
     fun getUserSettings(): String = _userSettingsState.value
-    fun getAttributionStatus(): String = afStatusDataState
+    fun getAttributionStatus(): String = afStatusData
     fun getCashOutPage(): String = cashOutPageUrl
     fun getInvitePage(): String = invitePageUrl
-    @get:JvmName("uid2") val uid2 get() = uid
-    @get:JvmName("loginToken2") val loginToken2 get() = loginToken
-    @get:JvmName("googleId2") val googleId2 get() = googleId
-    @get:JvmName("product2") val product2 get() = product
-    @get:JvmName("countryCode2") val countryCode2 get() = countryCode
-    val timeZome get() = timeZoneId
-    val reviewing get() = loaded
 
 
 }

@@ -1,6 +1,6 @@
 package network
 
-import auth.AuthLocalDataSource
+import auth.UserSessionStore
 import com.google.gson.Gson
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -14,62 +14,62 @@ internal object BaseParamsBuilder {
      * names are overwritten.
      */
     fun getBaseParams(params: HashMap<String, Any?>): HashMap<String, Any?> {
-        params["unique_id"] = AuthLocalDataSource.getGoogleId2()
-        params["network"] = AuthLocalDataSource.networkType
+        params["unique_id"] = UserSessionStore.googleId
+        params["network"] = UserSessionStore.networkType
         params["debug"] = 0
-        params["package_name"] = AuthLocalDataSource.packageName
-        params["channel"] = AuthLocalDataSource.loginChannel
-        params["manufacturer"] = AuthLocalDataSource.manufacturer
-        params["device_brand"] = AuthLocalDataSource.manufacturer
-        params["flavor"] = AuthLocalDataSource.speedVersion
-        params["device_model"] = AuthLocalDataSource.model
-        params["did"] = AuthLocalDataSource.installationId
-        params["android_id"] = AuthLocalDataSource.androidIdState
-        params["access_token"] = AuthLocalDataSource.getLoginToken2()
-        params["login_token"] = AuthLocalDataSource.getLoginToken2()
-        params["advertiser_id"] = AuthLocalDataSource.getGoogleId2()
-        params["version"] = AuthLocalDataSource.versionName
-        params["client"] = AuthLocalDataSource.osVersion
-        params["adid"] = AuthLocalDataSource.getGoogleId2()
-        params["app_ver"] = AuthLocalDataSource.versionName
-        params["os_ver"] = AuthLocalDataSource.osVersion
+        params["package_name"] = UserSessionStore.packageName
+        params["channel"] = UserSessionStore.loginChannel
+        params["manufacturer"] = UserSessionStore.manufacturer
+        params["device_brand"] = UserSessionStore.manufacturer
+        params["flavor"] = UserSessionStore.speedVersion
+        params["device_model"] = UserSessionStore.model
+        params["did"] = UserSessionStore.installationId
+        params["android_id"] = UserSessionStore.androidId
+        params["access_token"] = UserSessionStore.loginToken
+        params["login_token"] = UserSessionStore.loginToken
+        params["advertiser_id"] = UserSessionStore.googleId
+        params["version"] = UserSessionStore.versionName
+        params["client"] = UserSessionStore.osVersion
+        params["adid"] = UserSessionStore.googleId
+        params["app_ver"] = UserSessionStore.versionName
+        params["os_ver"] = UserSessionStore.osVersion
         params["os"] = "Android"
-        params["country_code"] = AuthLocalDataSource.getCountryCode2()
-        params["country"] = AuthLocalDataSource.getCountryCode2()
-        params["product"] = AuthLocalDataSource.getProduct2()
-        params["timezone"] = AuthLocalDataSource.timeZome
+        params["country_code"] = UserSessionStore.countryCode
+        params["country"] = UserSessionStore.countryCode
+        params["product"] = UserSessionStore.product
+        params["timezone"] = UserSessionStore.timeZoneId
 
-        params["reviewing"] = AuthLocalDataSource.reviewing
-        params["sys_country"] = AuthLocalDataSource.sessionKey
-        params["sys_lang"] = AuthLocalDataSource.clientKey
-        params["language"] = AuthLocalDataSource.pendingPhone
-        params["operator"] = AuthLocalDataSource.networkOperator
+        params["reviewing"] = UserSessionStore.reviewing
+        params["sys_country"] = UserSessionStore.systemCountry
+        params["sys_lang"] = UserSessionStore.systemLanguage
+        params["language"] = UserSessionStore.language
+        params["operator"] = UserSessionStore.networkOperator
         // This replaces the earlier "network" value, so the server gets 1 on Wi-Fi and 0
         // otherwise.
-        params["network"] = if (AuthLocalDataSource.onWifi) 1 else 0
-        params["screen_w"] = AuthLocalDataSource.screenWidth
-        params["screen_h"] = AuthLocalDataSource.screenHeight
+        params["network"] = if (UserSessionStore.onWifi) 1 else 0
+        params["screen_w"] = UserSessionStore.screenWidth
+        params["screen_h"] = UserSessionStore.screenHeight
 
         // Device and network details are sent as nested JSON objects under "device_info" and
         // "network_info".
         val deviceInfo = HashMap<String, Any?>()
         // 设备信息
-        deviceInfo["manufacturer"] = AuthLocalDataSource.manufacturer
-        deviceInfo["device_model"] = AuthLocalDataSource.model
-        deviceInfo["fcm_token"] = AuthLocalDataSource.getFcmToken2()
-        deviceInfo["installer"] = AuthLocalDataSource.installerPackage
+        deviceInfo["manufacturer"] = UserSessionStore.manufacturer
+        deviceInfo["device_model"] = UserSessionStore.model
+        deviceInfo["fcm_token"] = UserSessionStore.fcmToken
+        deviceInfo["installer"] = UserSessionStore.installerPackage
 
         params["device_info"] = deviceInfo
 
         val networkInfo = HashMap<String, Any?>()
         // 网络信息
-        networkInfo["bssid"] = AuthLocalDataSource.bssid
-        networkInfo["local_addrs"] = AuthLocalDataSource.ipAddress
-        networkInfo["operator_id"] = AuthLocalDataSource.networkOperator
-        networkInfo["operator_name"] = AuthLocalDataSource.networkOperatorName
+        networkInfo["bssid"] = UserSessionStore.bssid
+        networkInfo["local_addrs"] = UserSessionStore.ipAddress
+        networkInfo["operator_id"] = UserSessionStore.networkOperator
+        networkInfo["operator_name"] = UserSessionStore.networkOperatorName
         params["network_info"] = networkInfo
 
-        params["uid"] = AuthLocalDataSource.getUid2()
+        params["uid"] = UserSessionStore.uid
 
         return params
     }

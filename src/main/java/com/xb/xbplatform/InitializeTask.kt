@@ -267,8 +267,8 @@ object InitializeTask {
             val productID = xbConfig.adFlyProduct
             // The offerwall is initialized even without a registered base domain. In that case it
             // gets an empty string.
-            val uid2 = UserSessionStore.getUid2()
-            val googleAid2 = UserSessionStore.getGoogleId2()
+            val uid2 = UserSessionStore.uid
+            val googleAid2 = UserSessionStore.googleId
             val clientDomain = it.appSettings?.sdkDomain?.base ?: ""
             try {
                 XbOffWallManger.getInstance()

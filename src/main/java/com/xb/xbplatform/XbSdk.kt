@@ -109,7 +109,7 @@ class XbSdk {
     }
 
     fun setManualLanguage(language: String) {
-        UserSessionStore.pendingPhone = language
+        UserSessionStore.language = language
         UserSessionStore.manualLanguage = language
     }
 
@@ -306,7 +306,7 @@ class XbSdk {
     }
 
     fun getUserId(): String {
-        return UserSessionStore.getUid2()
+        return UserSessionStore.uid
     }
 
     fun getFloatIcon(
@@ -348,7 +348,7 @@ class XbSdk {
     }
 
     fun setFcmToken(context: Context, token: String, action: ActionCallback?) {
-        val oldToken = UserSessionStore.getFcmToken2()
+        val oldToken = UserSessionStore.fcmToken
         // Nothing happens for an unchanged token, and the callback is never invoked in that case.
         if (oldToken != token) {
             UserSessionStore.fcmToken = token
@@ -528,16 +528,16 @@ class XbSdk {
     }
 
     fun isReviewing(): Boolean {
-        return UserSessionStore.loaded
+        return UserSessionStore.reviewing
     }
 
     fun getProductInfo(action: ActionCallback?) {
         action?.onSuccess(
             SuccessResponse(
                 XbProductInfo(
-                    UserSessionStore.getProduct2(),
-                    UserSessionStore.getCountryCode2(),
-                    UserSessionStore.pendingPhone,
+                    UserSessionStore.product,
+                    UserSessionStore.countryCode,
+                    UserSessionStore.language,
                 )
             )
         )
@@ -730,10 +730,10 @@ class XbSdk {
         } else {
             //协程阻塞获取af值
             CoroutineScope(Dispatchers.Main).launch {
-                // onSuccess runs for every value authFlow emits, and the coroutine lives as long
+                // onSuccess runs for every value afStatusFlow emits, and the coroutine lives as long
                 // as that collection does. Extras are re-read from the store, not taken from the
                 // emitted value.
-                auth.AuthManager.getInstance().authFlow
+                auth.AuthManager.getInstance().afStatusFlow
                     .collect {
                         action?.onSuccess(SuccessResponse(UserSessionStore.extras))
                     }
@@ -750,7 +750,7 @@ class XbSdk {
             } else {
                 //协程阻塞获取归因状态
                 CoroutineScope(Dispatchers.Main).launch {
-                    auth.AuthManager.getInstance().authFlow
+                    auth.AuthManager.getInstance().afStatusFlow
                         .collect {
                             // Each emission re-reads the stored status, which may still be blank.
                             UserSessionStore.getAttributionStatus()

@@ -45,7 +45,7 @@ abstract class BaseWebView(context: Context) : WebView(context) {
     abstract val jsProvider: JsProvider
 
     companion object {
-        private const val jsInterfaceName2: String = "xblocal"
+        private const val jsInterfaceName: String = "xblocal"
         private fun array2JsParams(array: Any): String {
             val builder = StringBuilder()
             builder.append("[")
@@ -115,7 +115,7 @@ abstract class BaseWebView(context: Context) : WebView(context) {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
         mJsBridge = JSBridger(jsProvider)
-        addJavascriptInterface(mJSInterface, jsInterfaceName2)
+        addJavascriptInterface(mJSInterface, jsInterfaceName)
         val webSettings = settings
         webSettings.javaScriptEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true
@@ -179,12 +179,11 @@ abstract class BaseWebView(context: Context) : WebView(context) {
              * Opens the link in the Google Play Store app.
              */
             fun openGoogleMarket(context: Context, link: String) {
-                val finalContext = context
                 try {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(link)
                     intent.setPackage("com.android.vending")
-                    finalContext.startActivity(intent)
+                    context.startActivity(intent)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -286,7 +285,6 @@ abstract class BaseWebView(context: Context) : WebView(context) {
 
     private fun setCookies(url: String) {
         val cookies = getCookies(url)
-        val context = context
         syncCookie(context, url, cookies)
     }
 
@@ -309,7 +307,7 @@ abstract class BaseWebView(context: Context) : WebView(context) {
             loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
             clearHistory()
             mJsBridge = null
-            removeJavascriptInterface(jsInterfaceName2)
+            removeJavascriptInterface(jsInterfaceName)
             super.destroy()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -326,9 +324,9 @@ abstract class BaseWebView(context: Context) : WebView(context) {
             builder.append(object2JsParams(params[i]))
         }
         builder.append(")")
-        val callMethed = builder.toString()
-        Log.d(TAG, "evaluateJavascript: $callMethed")
-        evaluateJavascript(callMethed, null)
+        val script = builder.toString()
+        Log.d(TAG, "evaluateJavascript: $script")
+        evaluateJavascript(script, null)
     }
 
     abstract fun getCookies(url: String): List<String>

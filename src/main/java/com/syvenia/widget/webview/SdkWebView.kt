@@ -69,7 +69,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
         // 添加js交互接口类，并起别名 xblocal
         mJsBridge = JSBridger(getJsProvider())
-        webView!!.addJavascriptInterface(mJSInterface, jsInterfaceName2)
+        webView!!.addJavascriptInterface(mJSInterface, jsInterfaceName)
         val settings = webView!!.settings
         settings.javaScriptEnabled = true
         settings.javaScriptCanOpenWindowsAutomatically = true
@@ -89,7 +89,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
         settings.setNeedInitialFocus(true)
 
         //5.0以上开启混合模式加载
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
@@ -124,7 +124,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
                 // isForMainFrame 需要 API 21 以上，所以需要判断当前的版本
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (request.isForMainFrame) {
                         loadFailed = true
                         loadingChange(LOADING_ERROR)
@@ -134,7 +134,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
             override fun onReceivedHttpError(view: WebView, request: WebResourceRequest, errorResponse: WebResourceResponse) {
                 super.onReceivedHttpError(view, request, errorResponse)
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val statusCode = errorResponse.statusCode
                     val url = request.url.toString()
                     Log.d(TAG, "onReceivedHttpError-url:${request.url}")
@@ -149,10 +149,9 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
 
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         val url = request.url.toString()
                         if (url.startsWith("market://")) {
-                            val context = context
                             try {
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 intent.data = Uri.parse(url)
@@ -187,7 +186,6 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 try {
                     if (url!!.startsWith("market://")) {
-                        val context = context
                         try {
                             val intent = Intent(Intent.ACTION_VIEW)
                             intent.data = Uri.parse(url)
@@ -244,7 +242,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
                     parent.removeView(webView)
                 }
                 mJsBridge = null
-                webView.removeJavascriptInterface(jsInterfaceName2)
+                webView.removeJavascriptInterface(jsInterfaceName)
                 webView.destroy()
                 this.webView = null
             }
@@ -351,7 +349,7 @@ abstract class SdkWebView(context: Context) : FrameLayout(context) {
     }
 
     companion object {
-        private val jsInterfaceName2 = "xblocal"
+        private val jsInterfaceName = "xblocal"
 
         private fun array2JsParams(value: Any): String {
             val sb = StringBuilder()

@@ -23,9 +23,9 @@ object ActionController {
 
     data class AuthAction(
         val openRouteLink: (Context, String) -> Unit,
-        val showInterstitialsAd: (adSlotID: JSRequestData) -> Unit,
-        val showRewardVideoAd: (adSlotID: String) -> Unit,
-        val checkHasCacheVideo: (adSlotID: String?) -> Unit,
+        val showInterstitialsAd: (requestData: JSRequestData) -> Unit,
+        val showRewardVideoAd: (params: String) -> Unit,
+        val checkHasCacheVideo: (adType: String?) -> Unit,
         val showPopupBannerAd: () -> Unit,
         val recordApiStat: (HashMap<String, Any>) -> Unit,
     )

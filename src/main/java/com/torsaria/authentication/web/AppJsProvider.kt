@@ -46,15 +46,15 @@ class AppJsProvider : JsProvider() {
         paramsJson.addProperty("channel", UserSessionStore.loginChannel)
         paramsJson.addProperty("client", UserSessionStore.osVersion)
         paramsJson.addProperty("did", UserSessionStore.installationId)
-        paramsJson.addProperty("advertiser_id", UserSessionStore.googleId2)
+        paramsJson.addProperty("advertiser_id", UserSessionStore.googleId)
         paramsJson.addProperty("timezone", UserSessionStore.timeZoneId)
-        paramsJson.addProperty("language", UserSessionStore.clientKey)
+        paramsJson.addProperty("language", UserSessionStore.systemLanguage)
         paramsJson.addProperty("country", UserSessionStore.country)
-        paramsJson.addProperty("product", UserSessionStore.product2)
+        paramsJson.addProperty("product", UserSessionStore.product)
         paramsJson.addProperty("theme", "default")
         paramsJson.addProperty("app_name", UserSessionStore.appLabel)
         paramsJson.addProperty("pkg_name", UserSessionStore.packageName)
-        paramsJson.addProperty("reviewing", UserSessionStore.loaded)
+        paramsJson.addProperty("reviewing", UserSessionStore.reviewing)
         paramsJson.addProperty("pic_mode", 0)
 
         val responseData = JSResponseData.successResponse(paramsJson)
@@ -400,8 +400,8 @@ class AppJsProvider : JsProvider() {
 
         try {
             val params = JsonObject()
-            params.addProperty("uid", UserSessionStore.uid2)
-            params.addProperty("login_token", UserSessionStore.loginToken2)
+            params.addProperty("uid", UserSessionStore.uid)
+            params.addProperty("login_token", UserSessionStore.loginToken)
 
             val webUser = WebUser()
             webUser.transformUser(UserSessionStore.loadUser())

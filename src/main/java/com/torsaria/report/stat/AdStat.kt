@@ -11,7 +11,7 @@ abstract class AdStat {
     val ts: Long = System.currentTimeMillis()
 
     /**
-     * adid reads UserSessionStore.googleId2 each time an instance is built without it.
+     * adid reads UserSessionStore.googleId each time an instance is built without it.
      */
     data class AdStatReportInfo(val position: String, //广告位
                                 val unitid: String, //广告组id
@@ -20,7 +20,7 @@ abstract class AdStat {
                                 val source: String = "", //广告来源
                                 var cost: Long = 0,//广告耗时
                                 var reqTime: Long = 0,//广告请求时间
-                                val adid: String = UserSessionStore.googleId2, //用户id
+                                val adid: String = UserSessionStore.googleId, //用户id
                                 var fillId: String? = "",
                                 var form: String? = "",
                                 var placement: String? = "",

@@ -17,7 +17,7 @@ abstract class BaseEventStat(
     init {
         this.module = module
         this.event = event
-        this.product = UserSessionStore.product2
+        this.product = UserSessionStore.product
         this.ts = System.currentTimeMillis()
         // Every event starts from the shared base params and is then extended.
         data = BaseParamsBuilder.getBaseParams2(HashMap())

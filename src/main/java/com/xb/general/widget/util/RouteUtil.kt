@@ -38,9 +38,9 @@ object RouteUtil {
                 when (host) {
                     "share_url" -> {//分享链接
                         val url = inUri.getQueryParameter("url") ?: return
-                        val logo = inUri.getQueryParameter("dest")
+                        val dest = inUri.getQueryParameter("dest")
                         intent =
-                            ShareComponent.newIntent(context, url, "", false, logo).apply {
+                            ShareComponent.newIntent(context, url, "", false, dest).apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             }
                     }

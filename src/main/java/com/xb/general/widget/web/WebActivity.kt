@@ -37,11 +37,9 @@ class WebActivity : BaseComponent(), AppWebView.WebFileChoseListener {
         mFileChooseLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == RESULT_OK) {
-                    val data = result.data
-                    val callback = mValueCallback
                     // A result without a picked location answers null, so the page can open the
                     // chooser again.
-                    callback?.onReceiveValue(data?.data?.let { arrayOf(it) })
+                    mValueCallback?.onReceiveValue(result.data?.data?.let { arrayOf(it) })
                 } else {
                     mValueCallback?.onReceiveValue(null)
                     mValueCallback = null
@@ -65,9 +63,9 @@ class WebActivity : BaseComponent(), AppWebView.WebFileChoseListener {
 
     override fun getFile(valueCallback: ValueCallback<Array<Uri>>?, acceptType: String) {
         mValueCallback = valueCallback
-        val i = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        i.setDataAndType(i.data, acceptType.ifBlank { "image/*" })
-        mFileChooseLauncher?.launch(i)
+        val pick = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        pick.setDataAndType(pick.data, acceptType.ifBlank { "image/*" })
+        mFileChooseLauncher?.launch(pick)
     }
 
     override fun init() {

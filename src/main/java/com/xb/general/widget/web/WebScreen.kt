@@ -27,7 +27,7 @@ fun SdkWebScreen(modifier: Modifier = Modifier, view: View?) {
                     Log.i("SdkWebScreen", "removeAllViews error: ${e.message}")
                 }
                 FrameLayout(context).apply {
-                    layoutParams = FrameLayout.LayoutParams(-1, -1)
+                    layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     addView(it)
                 }
             },
