@@ -4,7 +4,6 @@ import app.pref.PreferenceProperty
 
 internal object HostConfig {
     var netHost: String by PreferenceProperty("host", "")
-    val netHost2 get() = netHost
 
     fun getBaseUrl(): String {
         return StringBuilder("https://user").append(netHost).append('/')

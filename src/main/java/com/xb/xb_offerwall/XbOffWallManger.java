@@ -402,8 +402,7 @@ public class XbOffWallManger {
             Log.e("XB_OFFWALL", "get failed, context is null");
             return null;
         } else {
-            OfferwallContentView contentView = new OfferwallContentView(manager, hashMap);
-            return contentView;
+            return new OfferwallContentView(manager, hashMap);
         }
     }
 
@@ -497,7 +496,7 @@ public class XbOffWallManger {
 
         // The callback is held through a SoftReference, so it is invoked only while its referent
         // has not been cleared.
-        SoftReference<OfferListCallback> weakReference = new SoftReference<>(callback);
+        SoftReference<OfferListCallback> callbackRef = new SoftReference<>(callback);
         UrlBuilder builder = new UrlBuilder(listUrl);
         builder.addParams("envContext",mEvnContext);
         builder.addParams("innerContext",mInnerContext);
@@ -511,15 +510,15 @@ public class XbOffWallManger {
             BaseRequest.postContent(builder.getUrl(), config.toString(), new GsonResultParse<>(String.class), new RequestCallback<String>() {
                 @Override
                 public void onError() {
-                    if (weakReference.get() != null) {
-                        weakReference.get().onFailed("error");
+                    if (callbackRef.get() != null) {
+                        callbackRef.get().onFailed("error");
                     }
                 }
 
                 @Override
                 public void onFailed(int code, String message) {
-                    if (weakReference.get() != null) {
-                        weakReference.get().onFailed(message);
+                    if (callbackRef.get() != null) {
+                        callbackRef.get().onFailed(message);
                     }
                 }
 
@@ -530,20 +529,20 @@ public class XbOffWallManger {
                     // null".
                     OfferListBean bean = new Gson().fromJson(response, OfferListBean.class);
                     if (bean != null) {
-                        if (weakReference.get() != null) {
-                            weakReference.get().onSuccess(bean);
+                        if (callbackRef.get() != null) {
+                            callbackRef.get().onSuccess(bean);
                         }
                     } else {
-                        if (weakReference.get() != null) {
-                            weakReference.get().onFailed("data is null");
+                        if (callbackRef.get() != null) {
+                            callbackRef.get().onFailed("data is null");
                         }
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            if (weakReference.get() != null) {
-                weakReference.get().onFailed(e.getMessage());
+            if (callbackRef.get() != null) {
+                callbackRef.get().onFailed(e.getMessage());
             }
         }
     }
@@ -553,13 +552,13 @@ public class XbOffWallManger {
      * no placement parameter.
      */
     public void getOfferWallProgress(OfferUserCallback callback) {
-        String listUrl = Config.USER_OFFER_URL;
+        String userOfferUrl = Config.USER_OFFER_URL;
         if (!TextUtils.isEmpty(mCustomHost)) {
-            listUrl = "https://offer" + mCustomHost + "/api/ggw_offer/v1/useroffer_info";
+            userOfferUrl = "https://offer" + mCustomHost + "/api/ggw_offer/v1/useroffer_info";
         }
 
-        SoftReference<OfferUserCallback> weakReference = new SoftReference<>(callback);
-        UrlBuilder builder = new UrlBuilder(listUrl);
+        SoftReference<OfferUserCallback> callbackRef = new SoftReference<>(callback);
+        UrlBuilder builder = new UrlBuilder(userOfferUrl);
         builder.addParams("envContext",mEvnContext);
         builder.addParams("innerContext",mInnerContext);
         builder.addParams("publisher", mPublisher);
@@ -570,15 +569,15 @@ public class XbOffWallManger {
             BaseRequest.postContent(builder.getUrl(), config.toString(), new GsonResultParse<>(String.class), new RequestCallback<String>() {
                 @Override
                 public void onError() {
-                    if (weakReference.get() != null) {
-                        weakReference.get().onFailed("error");
+                    if (callbackRef.get() != null) {
+                        callbackRef.get().onFailed("error");
                     }
                 }
 
                 @Override
                 public void onFailed(int code, String message) {
-                    if (weakReference.get() != null) {
-                        weakReference.get().onFailed(message);
+                    if (callbackRef.get() != null) {
+                        callbackRef.get().onFailed(message);
                     }
                 }
 
@@ -587,20 +586,20 @@ public class XbOffWallManger {
                     Log.d("XB_OFFWALL", "getOfferWallProgress onSuccessed response = " + response);
                     OfferUserBean bean = new Gson().fromJson(response, OfferUserBean.class);
                     if (bean != null) {
-                        if (weakReference.get() != null) {
-                            weakReference.get().onSuccess(bean);
+                        if (callbackRef.get() != null) {
+                            callbackRef.get().onSuccess(bean);
                         }
                     } else {
-                        if (weakReference.get() != null) {
-                            weakReference.get().onFailed("user is null");
+                        if (callbackRef.get() != null) {
+                            callbackRef.get().onFailed("user is null");
                         }
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            if (weakReference.get() != null) {
-                weakReference.get().onFailed(e.getMessage());
+            if (callbackRef.get() != null) {
+                callbackRef.get().onFailed(e.getMessage());
             }
         }
     }

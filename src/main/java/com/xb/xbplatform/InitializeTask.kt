@@ -104,11 +104,10 @@ object InitializeTask {
 
             val baseHost = config.baseHost
             this.context = context
-            val instance = HostConfig
-            // The base host from config applies only when netHost2 is blank. Otherwise the
+            // The base host from config applies only when netHost is blank. Otherwise the
             // existing host is kept.
-            if (instance.netHost2.isBlank()) {
-                instance.netHost = baseHost
+            if (HostConfig.netHost.isBlank()) {
+                HostConfig.netHost = baseHost
             }
             CoroutineScope(Dispatchers.IO).launch(this.sdkContext, block = InitSdkTask(context))
 
@@ -123,7 +122,7 @@ object InitializeTask {
         // 初始化网页互调
         val action = ActionController.AuthAction({ ctx, url ->
             RouteUtil.routeTo(ctx, url)
-        }, { t ->
+        }, { request ->
             val currentAd = AdCenter.instance.currentAd
             // showAd returning false, or no ad loaded, gives the page failure code 11.
             val data = if (currentAd != null && currentAd.showAd(null)) {
@@ -132,7 +131,7 @@ object InitializeTask {
                 JSResponseData.failedResponse(11, "not ready")
             }
             // With no caller handle the result is dropped and the page gets no reply.
-            t?.jsCall?.callback(data)
+            request?.jsCall?.callback(data)
         }, { json ->
             try {
                 val requestData = GsonHolder.gson.fromJson(json, RewardRequestData::class.java)
@@ -246,10 +245,10 @@ object InitializeTask {
             val adfly = sdkDomain?.adfly
             // When adfly is null this is the text "null". The parse below then fails or gives no
             // map, and failures are only printed.
-            val s = adfly.toString()
+            val hostsJson = adfly.toString()
             try {
                 val hashMap = Gson().fromJson<HashMap<String, String>>(
-                    s,
+                    hostsJson,
                     HostMapTypeToken().type
                 )
                 AdFlySdk.setCustomHosts(hashMap)
@@ -267,16 +266,16 @@ object InitializeTask {
             val productID = xbConfig.adFlyProduct
             // The offerwall is initialized even without a registered base domain. In that case it
             // gets an empty string.
-            val uid2 = UserSessionStore.uid
-            val googleAid2 = UserSessionStore.googleId
+            val storedUid = UserSessionStore.uid
+            val googleId = UserSessionStore.googleId
             val clientDomain = it.appSettings?.sdkDomain?.base ?: ""
             try {
                 XbOffWallManger.getInstance()
                     .init(
                         activity,
                         productID,
-                        uid2,
-                        googleAid2,
+                        storedUid,
+                        googleId,
                         clientDomain,
                         OfferwallInitCallback(adSdk, {}, SpinLog)
                     )

@@ -298,7 +298,7 @@ class XbSdk {
     fun openOfferWall(context: Context) {
         AdSdkManager.getInstance()
         val intent =
-            XbOffWallManger.getInstance().getShowOffWallIntent(context!!, null)
+            XbOffWallManger.getInstance().getShowOffWallIntent(context, null)
         // A null intent opens nothing, and the caller is not told.
         if (intent != null) {
             context.startActivity(intent)

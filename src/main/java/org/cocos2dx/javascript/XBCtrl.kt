@@ -36,7 +36,7 @@ object XBCtrl {
     @JvmStatic
     fun init(context: Context) {
         LOG.d("有没有进来")
-        val builder = XbConfig.Builder()
+        val config = XbConfig.Builder()
             .setBaseHost(Config.BASE_HOST)
             .setAppsFlyKey(Config.APPSFLY_KEY)
             .setFacebookId(Config.FACEBOOK_ID)
@@ -45,7 +45,7 @@ object XBCtrl {
             .build()
 
         // If build() returns null, the SDK is never initialised, and neither callback runs.
-        builder?.let {
+        config?.let {
             XbSdk.instance.init(context, it, object : ActionCallback {
                 override fun onFail(response: FailResponse) {
                     LOG.d("初始失败${response}")
@@ -188,7 +188,7 @@ object XBCtrl {
                                 // without quotes and must print as a JSON literal. For example,
                                 // type "win" and value 50 give {"type":"win","value":50}.
                                 var str = "{"
-                                (Global.App).runOnGLThread {
+                                Global.App.runOnGLThread {
                                     str += "\"type\":\"${type}\","
                                     str += "\"value\":${data.data!!.rewardedValue}"
                                     str += "}"
