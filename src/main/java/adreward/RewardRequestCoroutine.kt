@@ -13,8 +13,8 @@ fun RewardRequestCoroutine(
     onFail: () -> Unit,
 ): suspend CoroutineScope.() -> Unit = {
     val service = ApiClient.getService()
-    service.execute({ p ->
-        p.add(onSuccess)
-        p.addOnFail(onFail)
+    service.execute({ scope ->
+        scope.add(onSuccess)
+        scope.addOnFail(onFail)
     }) { service.userApi.postReward(url!!, BaseParamsBuilder.toRequestBody(params)) }
 }

@@ -1,3 +1,3 @@
 package data
 
-typealias RequestCallback = app.data.AppsFlyerPoster
+typealias RequestCallback = app.data.ResponseDispatcher

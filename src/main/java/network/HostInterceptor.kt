@@ -11,7 +11,7 @@ class HostInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var oldRequest = chain.request()
         val originUrl = oldRequest.url
-        val newUrlBuilder = oldRequest.newBuilder()
+        val newRequestBuilder = oldRequest.newBuilder()
         Log.i("AuthHostInterceptor", "originUrl=$originUrl")
         try {
             var newUrl = oldRequest.url
@@ -21,11 +21,11 @@ class HostInterceptor : Interceptor {
                 if (key == "domain") {
                     newUrl = originUrl.newBuilder().host(value + HostConfig.netHost).build()
                     // The routing header is removed so it never reaches the server.
-                    newUrlBuilder.removeHeader(key)
+                    newRequestBuilder.removeHeader(key)
                 }
             }
             Log.i("AuthHostInterceptor", "newUrl=$newUrl")
-            oldRequest = newUrlBuilder.url(newUrl).build()
+            oldRequest = newRequestBuilder.url(newUrl).build()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.util.Log
-import app.data.AppsFlyerPoster
+import app.data.ResponseDispatcher
 import com.xb.general.base.bean.RandomQueryBean
 
 /**
@@ -10,21 +10,21 @@ import com.xb.general.base.bean.RandomQueryBean
 class RandomQueryBlock(
     private val onSuccess: (RandomQueryBean) -> Unit,
     private val onFail: () -> Unit
-) : (AppsFlyerPoster) -> Unit {
+) : (ResponseDispatcher) -> Unit {
 
     /**
-     * Registers handlers on the given poster; success is wrapped in RandomQueryCallback rather
+     * Registers handlers on the given dispatcher; success is wrapped in RandomQueryCallback rather
      * than added directly.
      */
-    override fun invoke(poster: AppsFlyerPoster) {
+    override fun invoke(dispatcher: ResponseDispatcher) {
 
         // 业务接口请求成功
         RandomQueryCallback(this.onSuccess).apply {
-            poster.add(this)
+            dispatcher.add(this)
         }
 
         // 业务接口请求失败
-        poster.addOnFail {
+        dispatcher.addOnFail {
             // Logged first, so the failure is recorded even if onFail throws.
             Log.i(LogTags.TAG, "randomQuery|onFail")
             onFail()

@@ -1,28 +1,28 @@
 package app.callbacks
 
 import android.util.Log
-import app.data.AppsFlyerPoster
+import app.data.ResponseDispatcher
 import com.xb.general.base.bean.SpinBean
 
 class RandomRewardBlock(
     private val onSuccess: (SpinBean) -> Unit,
     private val onFail: () -> Unit
-) : (AppsFlyerPoster) -> Unit {
+) : (ResponseDispatcher) -> Unit {
 
     /**
-     * Registers one success and one failure handler on the given poster.
+     * Registers one success and one failure handler on the given dispatcher.
      */
-    override fun invoke(poster: AppsFlyerPoster) {
+    override fun invoke(dispatcher: ResponseDispatcher) {
 
         // 业务接口请求成功
-        poster.add { it: SpinBean ->
+        dispatcher.add { it: SpinBean ->
             Log.i(LogTags.TAG, "randomReward=${it}")
             // Logged first, so the result is recorded even if onSuccess throws.
             onSuccess(it)
         }
 
         // 业务接口请求失败
-        poster.addOnFail {
+        dispatcher.addOnFail {
             Log.i(LogTags.TAG, "randomReward|onFail")
             onFail()
         }

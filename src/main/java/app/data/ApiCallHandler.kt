@@ -7,24 +7,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 open class ApiCallHandler {
-    fun <T> handleError(e1: Throwable): ExceptionResponse<T> {
-        e1.printStackTrace()
-        when (e1) {
+    fun <T> handleError(e: Throwable): ExceptionResponse<T> {
+        e.printStackTrace()
+        when (e) {
             else -> {
-                return ExceptionResponse(e1)
+                return ExceptionResponse(e)
             }
         }
     }
 
     fun <T> handleResponse(
-        callback: Boolean,
+        reportError: Boolean,
         response: ApiResponse<T?>
     ): ApiResponse<T?> {
-        // A failed response becomes ErrorResponse with its code and message. When callback is
+        // A failed response becomes ErrorResponse with its code and message. When reportError is
         // true, ErrorReporter also runs on the main dispatcher in a new scope without being
         // awaited.
         if (!response.isSuccess) {
-            if (callback) {
+            if (reportError) {
                 CoroutineScope(Dispatchers.Main).launch {
                     ErrorReporter(response)
                 }
@@ -33,11 +33,11 @@ open class ApiCallHandler {
         }
         val data = response.data
         // Null data and an empty list both become EmptyResponse. Any other value becomes
-        // SuccessResponse2.
+        // DataResponse.
         return if (data == null || data is List<*> && data.isEmpty()) {
             EmptyResponse()
         } else {
-            SuccessResponse2(data)
+            DataResponse(data)
         }
     }
 
@@ -48,32 +48,30 @@ open class ApiCallHandler {
     suspend fun <T> executeSafely(function: suspend () -> ApiResponse<T?>): ApiResponse<T?> {
         val response = try {
             function()
-        } catch (e1: Throwable) {
-            if (e1 is CancellationException) throw e1
-            e1.message
-            return handleError<T?>(e1)
+        } catch (e: Throwable) {
+            if (e is CancellationException) throw e
+            return handleError<T?>(e)
         }
         return handleResponse(true, response)
     }
 
     suspend fun <T> executeWithCallback(
-        callback: (AppsFlyerPoster) -> Unit,
+        callback: (ResponseDispatcher) -> Unit,
         function: suspend () -> ApiResponse<T?>
     ) {
         val response: ApiResponse<T?> = executeSafely(
             function = function
         )
-        val customerData = AppsFlyerPoster(response)
-        callback(customerData)
+        val dispatcher = ResponseDispatcher(response)
+        callback(dispatcher)
     }
 
     suspend fun <T> executeSilently(function: suspend () -> ApiResponse<T?>): ApiResponse<T?> {
         val response = try {
             function()
-        } catch (e1: Throwable) {
-            if (e1 is CancellationException) throw e1
-            e1.message
-            return handleError<T?>(e1)
+        } catch (e: Throwable) {
+            if (e is CancellationException) throw e
+            return handleError<T?>(e)
         }
         return handleResponse(false, response)
     }

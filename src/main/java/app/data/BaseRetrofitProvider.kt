@@ -52,7 +52,7 @@ abstract class BaseRetrofitProvider {
 			.retryOnConnectionFailure(true)
 		// If a TLSv1.2 context cannot be created, OkHttp's default socket factory and hostname
 		// verifier stay in place.
-		val sslContext: SSLSocketFactory? = try {
+		val socketFactory: SSLSocketFactory? = try {
 			val sslContext = SSLContext.getInstance("TLSv1.2")
 			sslContext.init(null, arrayOf<TrustManager>(PlatformTrustManager()), SecureRandom())
 			sslContext.socketFactory
@@ -60,9 +60,9 @@ abstract class BaseRetrofitProvider {
 			null
 		}
 
-		if (sslContext != null) {
+		if (socketFactory != null) {
 			builder
-				.sslSocketFactory(sslContext, PlatformTrustManager())
+				.sslSocketFactory(socketFactory, PlatformTrustManager())
 				.hostnameVerifier(OkHttpClientFactory::verifyHost)
 			Log.d("ssl", "notVerify")
 		}

@@ -6,7 +6,7 @@ import com.torsaria.support.net.ApiResponse
 /** Success without data (null data or an empty list). */
 class EmptyResponse : ApiResponse<Nothing>(0)
 
-class SuccessResponse2<T>(data: T) : ApiResponse<T>(0, null, data)
+class DataResponse<T>(data: T) : ApiResponse<T>(0, null, data)
 
 /** The server answered with a code other than 0. */
 class ErrorResponse(code: Int?, msg: String?) : ApiResponse<Nothing>(code, msg)

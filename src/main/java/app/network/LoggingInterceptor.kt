@@ -26,8 +26,7 @@ class LoggingInterceptor : Interceptor {
                     // unless the Content-Type names another.
                     source.request(Long.MAX_VALUE)
                     var buffer = source.buffer
-                    val utf8 = "UTF-8"
-                    var charset = Charset.forName(utf8)
+                    var charset = Charset.forName("UTF-8")
                     val contentType = responseBody?.contentType()
                     if (contentType != null) {
                         charset = contentType.charset(charset)

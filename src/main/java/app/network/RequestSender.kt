@@ -2,7 +2,7 @@ package app.network
 
 import app.data.ApiCallHandler
 import app.data.EmptyResponse
-import app.data.SuccessResponse2
+import app.data.DataResponse
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class RequestSender : ApiCallHandler() {
@@ -16,12 +16,10 @@ class RequestSender : ApiCallHandler() {
      */
     suspend fun sendRequest(json: String, onSuccess: () -> Unit, onFailure: () -> Unit) {
         val response = executeSilently<Unit> {
-            val apiService2 = apiService
-            val requestBody = json.toRequestBody()
-            apiService2.submit(requestBody)
+            apiService.submit(json.toRequestBody())
         }
         when (response) {
-            is EmptyResponse, is SuccessResponse2<*> -> {
+            is EmptyResponse, is DataResponse<*> -> {
                 onSuccess.invoke()
             }
 

@@ -30,24 +30,21 @@ class SignInterceptor : Interceptor {
             }
             val oldRequestBody = requestBuffer.readUtf8()
             val encodedBodyBytes = oldRequestBody.toByteArray()
-            val outputStream = gzip(encodedBodyBytes)
+            val gzippedBody = gzip(encodedBodyBytes)
             // With no body, or if compression fails, the original request is kept, but the header is
             // still added.
-            if (outputStream != null && request.body != null) {
+            if (gzippedBody != null && request.body != null) {
                 request.body?.let { builder.delete(it) }
-                builder.post(outputStream.toRequestBody())
+                builder.post(gzippedBody.toRequestBody())
             }
 
             // The signature is the MD5 of the plain body followed by the salt
             val bodyContent = oldRequestBody + "SIGN_SALT_PLACEHOLDER"
-            var possiblySign = ""
+            var md5Hex = ""
             if (!TextUtils.isEmpty(bodyContent)) {
                 try {
-                    val messageDigest: MessageDigest
-                    messageDigest = MessageDigest.getInstance("MD5")
-                    val byteArray: ByteArray
-                    byteArray = bodyContent.toByteArray()
-                    val md5Bytes = messageDigest.digest(byteArray)
+                    val messageDigest = MessageDigest.getInstance("MD5")
+                    val md5Bytes = messageDigest.digest(bodyContent.toByteArray())
                     var hexValue = ""
                     for (md5Byte in md5Bytes) {
                         // Masking maps a negative byte to 0..255. One-digit values are
@@ -60,16 +57,16 @@ class SignInterceptor : Interceptor {
                         }
                         hexValue += temp
                     }
-                    possiblySign = hexValue
+                    md5Hex = hexValue
                 } catch (e: NoSuchAlgorithmException) {
                     e.printStackTrace()
                 }
             }
 
-            var Sign = possiblySign.lowercase()
+            var sign = md5Hex.lowercase()
 
-            builder.addHeader("sign", Sign)
-            Log.i("EncryptInterceptor", "Sign = $Sign")
+            builder.addHeader("sign", sign)
+            Log.i("EncryptInterceptor", "Sign = $sign")
             Log.i("EncryptInterceptor", oldRequestBody)
             Log.i("EncryptInterceptor", "EncryptInterceptor-Url=${request.url}")
 
@@ -90,17 +87,17 @@ class SignInterceptor : Interceptor {
 
     fun gzip(data: ByteArray?): ByteArray? {
         var newdata: ByteArray? = null
-        var b: ByteArrayOutputStream? = null
+        var byteStream: ByteArrayOutputStream? = null
         var gzip: GZIPOutputStream? = null
         try {
-            b = ByteArrayOutputStream()
-            gzip = GZIPOutputStream(b)
+            byteStream = ByteArrayOutputStream()
+            gzip = GZIPOutputStream(byteStream)
             gzip.write(data)
             gzip.flush()
             // Closing writes the gzip trailer before the bytes are taken. The close in finally
             // matters only when writing failed.
             gzip.close()
-            newdata = b.toByteArray()
+            newdata = byteStream.toByteArray()
             return newdata
         } catch (e: Exception) {
             Log.e("EncryptInterceptor", e.message!!)

@@ -15,9 +15,9 @@ fun CheckinQueryCoroutine(
     onSuccess: (CheckinQueryBean) -> Unit
 ): suspend CoroutineScope.() -> Unit = {
     val client = LogTags.apiClient()
-    client.request({ p ->
-        p.add(CheckinQueryCallback(onSuccess))
-        p.addOnFail(CheckinQueryFailHandler { onFail(null) })
+    client.request({ scope ->
+        scope.add(CheckinQueryCallback(onSuccess))
+        scope.addOnFail(CheckinQueryFailHandler { onFail(null) })
     }) { ApiClientHolder.getTaskApi(client).queryCheckin(BaseParamsBuilder.toRequestBody()) }
 }
 
@@ -26,8 +26,8 @@ fun CheckinRewardCoroutine(
     onSuccess: (CheckinQueryBean) -> Unit
 ): suspend CoroutineScope.() -> Unit = {
     val client = LogTags.apiClient()
-    client.request({ p ->
-        p.add(CheckinRewardCallback(onSuccess))
-        p.addOnFail(CheckinRewardFailHandler { onFail(null) })
+    client.request({ scope ->
+        scope.add(CheckinRewardCallback(onSuccess))
+        scope.addOnFail(CheckinRewardFailHandler { onFail(null) })
     }) { ApiClientHolder.getTaskApi(client).claimCheckinReward(BaseParamsBuilder.toRequestBody()) }
 }

@@ -19,4 +19,4 @@ internal class SectionQueryFailHandler(onFail: (String?) -> Unit) : FailLog("get
 internal class SpinListFailHandler(onFail: (String?) -> Unit) : FailLog("getSpinList", onFail)
 internal class SpinFailCallback(onFail: (String?) -> Unit) : FailLog("spinDraw", onFail)
 internal class SpinQueryFailCallback(onFail: (String?) -> Unit) : FailLog("spinQuery", onFail)
-internal class GeneralFailCallback(onFail: (String?) -> Unit) : FailLog("randomReward", onFail)
+internal class RandomRewardFailHandler(onFail: (String?) -> Unit) : FailLog("randomReward", onFail)

@@ -1,6 +1,5 @@
 package app.query
 
-import app.service.ApiClientHolder
 import app.service.GeneralQueryBlock
 import app.spin.log.GeneralQueryRequest
 import app.spin.log.LogHelper
@@ -9,9 +8,8 @@ import kotlinx.coroutines.CoroutineScope
 
 internal fun GeneralQueryCoroutine(onFail: (String?) -> Unit, onResult: (GeneralBean?) -> Unit): suspend CoroutineScope.() -> Unit = {
     val handler = GeneralQueryFailHandler(onFail)
-    // Reading value initialises the lazy client on first use, and the cast throws
-    // ClassCastException if it holds another type.
-    val apiClient = LogHelper.apiClientLazy.value as ApiClientHolder
+    // Reading value initialises the lazy client on first use.
+    val apiClient = LogHelper.apiClientLazy.value
 
     GeneralQueryRequest(
         {

@@ -2,7 +2,7 @@ package app.query
 
 import app.callbacks.LogTags
 import app.callbacks.RandomQueryBlock
-import app.service.CheckinRewardRequest
+import app.service.RandomQueryRequest
 import com.xb.general.base.bean.RandomQueryBean
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +24,7 @@ internal fun RandomQueryCoroutine(
 
         apiClient.request(
             request,
-            CheckinRewardRequest(
+            RandomQueryRequest(
                 apiClient,
                 HashMap<String, Any>().apply {
 

@@ -9,8 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal fun SectionQueryCoroutine(sectionName: String, onFail: (String?) -> Unit, onResult: (Any?) -> Unit): suspend CoroutineScope.() -> Unit = {
     val handler = SectionQueryFailHandler(onFail)
-    // The cast throws ClassCastException unless the lazy client is an ApiClientHolder.
-    val apiClient :ApiClientHolder = LogHelper.apiClientLazy.value as ApiClientHolder
+    val apiClient :ApiClientHolder = LogHelper.apiClientLazy.value
     SectionQueryRequest(
         {
         onResult.invoke(it)

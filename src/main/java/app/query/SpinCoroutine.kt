@@ -2,14 +2,14 @@ package app.query
 
 import app.callbacks.LogTags
 import app.callbacks.SpinDrawBlock
-import app.service.LoginQueryRequest
+import app.service.SpinDrawRequest
 import com.xb.general.base.bean.SpinBean
 import kotlinx.coroutines.CoroutineScope
 
-fun SpinCoroutine(source: kotlin.String?, taskVersion: kotlin.String?, onFail: (String?) -> Unit, onSuccess: (SpinBean) -> Unit): suspend CoroutineScope.() -> Unit = {
+fun SpinCoroutine(source: String?, taskVersion: String?, onFail: (String?) -> Unit, onSuccess: (SpinBean) -> Unit): suspend CoroutineScope.() -> Unit = {
     val client = LogTags.apiClient()
 
-    val arg = hashMapOf<kotlin.String, Any>()
+    val arg = hashMapOf<String, Any>()
     // A null source or taskVersion leaves its key out of the map entirely, rather than sending a
     // null value.
     source?.let {
@@ -26,6 +26,6 @@ fun SpinCoroutine(source: kotlin.String?, taskVersion: kotlin.String?, onFail: (
             },
             SpinFailCallback(onFail),
         ),
-        LoginQueryRequest(client, arg)
+        SpinDrawRequest(client, arg)
     )
 }

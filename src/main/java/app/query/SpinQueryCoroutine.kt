@@ -2,14 +2,14 @@ package app.query
 
 import app.callbacks.LogTags
 import app.callbacks.SpinQueryWrapper
-import app.service.GetSpinListRequest
+import app.service.SpinQueryRequest
 import com.xb.general.base.bean.SpinQueryBean
 import kotlinx.coroutines.CoroutineScope
 
-fun SpinQueryCoroutine(source: kotlin.String?, taskVersion: kotlin.String?, hasRewardedVideoCache: Boolean, onFail: (String?) -> Unit, onSuccess: (SpinQueryBean) -> Unit): suspend CoroutineScope.() -> Unit = {
+fun SpinQueryCoroutine(source: String?, taskVersion: String?, hasRewardedVideoCache: Boolean, onFail: (String?) -> Unit, onSuccess: (SpinQueryBean) -> Unit): suspend CoroutineScope.() -> Unit = {
     val client = LogTags.apiClient()
 
-    val arg = hashMapOf<kotlin.String, Any>()
+    val arg = hashMapOf<String, Any>()
     source?.let {
         arg["source"] = it
     }
@@ -27,6 +27,6 @@ fun SpinQueryCoroutine(source: kotlin.String?, taskVersion: kotlin.String?, hasR
             },
             SpinQueryFailCallback(onFail),
         ),
-        GetSpinListRequest(client, arg)
+        SpinQueryRequest(client, arg)
     )
 }

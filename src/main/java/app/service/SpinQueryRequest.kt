@@ -5,13 +5,13 @@ import network.BaseParamsBuilder
 class SpinQueryRequest(
     private val service: ApiClientHolder,
     private val params: HashMap<String, Any>
-) {
+) : suspend () -> Any {
 
     /**
-     * The body is built from params on each call, so map edits made earlier are sent.
+     * No catch here: any exception from querySpin reaches the caller.
      */
-    suspend operator fun invoke(): Any {
+    override suspend operator fun invoke(): Any {
         val api = ApiClientHolder.getTaskApi(service)
-        return api.queryNewbie(BaseParamsBuilder.toRequestBody(params))
+        return api.querySpin(BaseParamsBuilder.toRequestBody(params))
     }
 }

@@ -42,8 +42,8 @@ class ApiStatInterceptor : Interceptor {
                     if (contentType != null) {
                         charset = contentType.charset(charset)
                     }
-                    var body = buffer.clone().readString(charset!!)
-                    var encodeBytes = AesCodec.fromHex(body)
+                    var hexBody = buffer.clone().readString(charset!!)
+                    var encodeBytes = AesCodec.fromHex(hexBody)
                     var rspBody = AesCodec.decrypt(encodeBytes)
                     Log.i(tag, "DecryptResult = $rspBody")
                     if (!rspBody.isNullOrEmpty()) {
@@ -51,7 +51,7 @@ class ApiStatInterceptor : Interceptor {
                             event.put("success", true)
                         }
                         val builder = response.newBuilder()
-                        builder.body(rspBody!!.toResponseBody())
+                        builder.body(rspBody.toResponseBody())
                         response = builder.build()
                     }
                 }

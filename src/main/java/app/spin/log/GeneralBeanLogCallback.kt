@@ -7,9 +7,9 @@ class GeneralBeanLogCallback(
     val success: (resp: GeneralBean) -> Unit
 ) : (GeneralBean) -> Unit {
 
-    override fun invoke(p1: GeneralBean) {
+    override fun invoke(bean: GeneralBean) {
         // The bean is logged before forwarding, so the log line precedes caller handling.
-        Log.i(LogHelper.TAG, "getGeneral=${p1}")
-        success(p1)
+        Log.i(LogHelper.TAG, "getGeneral=${bean}")
+        success(bean)
     }
 }

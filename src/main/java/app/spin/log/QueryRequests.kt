@@ -1,24 +1,24 @@
 package app.spin.log
 
-import app.data.AppsFlyerPoster
+import app.data.ResponseDispatcher
 import com.xb.general.base.bean.GeneralBean
 
 class GeneralQueryRequest(
     private val success: (GeneralBean) -> Unit,
     private val fail: () -> Unit,
-) : (AppsFlyerPoster) -> Unit {
-    override fun invoke(poster: AppsFlyerPoster) {
-        poster.add(GeneralBeanLogCallback(success))
-        poster.addOnFail(GeneralFailLogCallback(fail))
+) : (ResponseDispatcher) -> Unit {
+    override fun invoke(dispatcher: ResponseDispatcher) {
+        dispatcher.add(GeneralBeanLogCallback(success))
+        dispatcher.addOnFail(GeneralFailLogCallback(fail))
     }
 }
 
 class SectionQueryRequest(
     private val success: (Any) -> Unit,
     private val fail: () -> Unit,
-) : (AppsFlyerPoster) -> Unit {
-    override fun invoke(poster: AppsFlyerPoster) {
-        poster.add(SectionLogCallback(success))
-        poster.addOnFail(SectionFailLogCallback(fail))
+) : (ResponseDispatcher) -> Unit {
+    override fun invoke(dispatcher: ResponseDispatcher) {
+        dispatcher.add(SectionLogCallback(success))
+        dispatcher.addOnFail(SectionFailLogCallback(fail))
     }
 }

@@ -6,9 +6,9 @@ class SectionLogCallback(
     val success: (resp: Any) -> Unit
 ) : (Any) -> Unit {
 
-    override fun invoke(p1: Any) {
+    override fun invoke(data: Any) {
         // The response is logged before forwarding, so the log precedes caller handling.
-        Log.i(LogHelper.TAG, "getSection=${p1}")
-        success(p1)
+        Log.i(LogHelper.TAG, "getSection=${data}")
+        success(data)
     }
 }

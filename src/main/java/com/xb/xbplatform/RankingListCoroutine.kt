@@ -1,8 +1,8 @@
 package com.xb.xbplatform
 
 import app.callbacks.LogTags
-import app.query.CheckinRankFailHandler
-import app.query.CheckinRankHandler
+import app.query.RankingListFailHandler
+import app.query.RankingListHandler
 import app.service.ApiClientHolder
 import network.BaseParamsBuilder
 
@@ -10,9 +10,9 @@ import network.BaseParamsBuilder
 internal class RankingListCoroutine(private val limit: Int, private val action: ActionCallback?) {
     suspend operator fun invoke() {
         val client = LogTags.apiClient()
-        client.execute({ p ->
-            p.add(CheckinRankHandler { action?.onSuccess(SuccessResponse(it)) })
-            p.addOnFail(CheckinRankFailHandler { action?.onFail(FailResponse(null)) })
+        client.execute({ scope ->
+            scope.add(RankingListHandler { action?.onSuccess(SuccessResponse(it)) })
+            scope.addOnFail(RankingListFailHandler { action?.onFail(FailResponse(null)) })
         }) {
             ApiClientHolder.getTaskApi(client).listRanking(BaseParamsBuilder.toRequestBody(hashMapOf("limit" to limit)))
         }

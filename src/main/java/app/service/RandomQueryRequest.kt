@@ -2,16 +2,16 @@ package app.service
 
 import network.BaseParamsBuilder
 
-class LoginQueryRequest(
+class RandomQueryRequest(
     private val service: ApiClientHolder,
     private val params: HashMap<String, Any>
 ) : suspend () -> Any {
 
     /**
-     * Returns Any, so the drawSpin response type is not checked here.
+     * Each call fetches the api afresh and posts params via queryRandom.
      */
     override suspend operator fun invoke(): Any {
         val api = ApiClientHolder.getTaskApi(service)
-        return api.drawSpin(BaseParamsBuilder.toRequestBody(params))
+        return api.queryRandom(BaseParamsBuilder.toRequestBody(params))
     }
 }

@@ -2,14 +2,14 @@ package app.query
 
 import app.callbacks.LogTags
 import app.callbacks.RandomRewardBlock
-import app.service.CheckinQueryRequest
+import app.service.RandomRewardRequest
 import com.xb.general.base.bean.SpinBean
 import kotlinx.coroutines.CoroutineScope
 
-fun RandomRewardCoroutine(source: kotlin.String, taskVersion: kotlin.String?, onFail: (String?) -> Unit, onSuccess: (SpinBean) -> Unit): suspend CoroutineScope.() -> Unit = {
+fun RandomRewardCoroutine(source: String, taskVersion: String?, onFail: (String?) -> Unit, onSuccess: (SpinBean) -> Unit): suspend CoroutineScope.() -> Unit = {
     val client = LogTags.apiClient()
 
-    val arg = hashMapOf<kotlin.String, Any>()
+    val arg = hashMapOf<String, Any>()
     arg["source"] = source
     // task_version is added only when non-null, so the map never holds a null; source is always
     // sent.
@@ -20,8 +20,8 @@ fun RandomRewardCoroutine(source: kotlin.String, taskVersion: kotlin.String?, on
             {
                 onSuccess(it)
             },
-            GeneralFailCallback(onFail),
+            RandomRewardFailHandler(onFail),
         ),
-        CheckinQueryRequest(client, arg)
+        RandomRewardRequest(client, arg)
     )
 }

@@ -2,16 +2,16 @@ package app.service
 
 import network.BaseParamsBuilder
 
-class GetSpinListRequest(
+class SpinDrawRequest(
     private val service: ApiClientHolder,
     private val params: HashMap<String, Any>
 ) : suspend () -> Any {
 
     /**
-     * No catch here: any exception from querySpin reaches the caller.
+     * Returns Any, so the drawSpin response type is not checked here.
      */
     override suspend operator fun invoke(): Any {
         val api = ApiClientHolder.getTaskApi(service)
-        return api.querySpin(BaseParamsBuilder.toRequestBody(params))
+        return api.drawSpin(BaseParamsBuilder.toRequestBody(params))
     }
 }

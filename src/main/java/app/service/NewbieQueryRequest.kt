@@ -2,16 +2,16 @@ package app.service
 
 import network.BaseParamsBuilder
 
-class LoginRewardRequest(
+class NewbieQueryRequest(
     private val service: ApiClientHolder,
     private val params: HashMap<String, Any>
 ) {
 
     /**
-     * The map is held by reference and read only here, at call time.
+     * The body is built from params on each call, so map edits made earlier are sent.
      */
     suspend operator fun invoke(): Any {
         val api = ApiClientHolder.getTaskApi(service)
-        return api.claimNewbieReward(BaseParamsBuilder.toRequestBody(params))
+        return api.queryNewbie(BaseParamsBuilder.toRequestBody(params))
     }
 }

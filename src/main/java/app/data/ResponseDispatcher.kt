@@ -2,19 +2,19 @@ package app.data
 
 import com.torsaria.support.net.ApiResponse
 
-typealias RequestScope = AppsFlyerPoster
+typealias RequestScope = ResponseDispatcher
 
 /**
  * The result of one call. Handlers fire as they are registered: a success handler when the data
  * has its type (an empty success counts for `Any`), a failure handler when no success handler
  * fired before it. Register success first.
  */
-class AppsFlyerPoster(val response: ApiResponse<*>) {
+class ResponseDispatcher(val response: ApiResponse<*>) {
     var delivered = false
 
     inline fun <reified T : Any> add(h: (T) -> Unit) {
         val d: Any? = when (response) {
-            is SuccessResponse2<*> -> response.data
+            is DataResponse<*> -> response.data
             is EmptyResponse -> if (T::class == Any::class) Unit else null
             else -> null
         }

@@ -3,7 +3,7 @@ package app.query
 import android.util.Log
 import app.callbacks.LogTags
 
-internal class CheckinGradeFailHandler(
+internal class GradeFailHandler(
     private val onFail: () -> Unit
 ) : Function0<Unit> {
     override fun invoke() {

@@ -4,13 +4,13 @@ import android.util.Log
 import app.callbacks.LogTags
 import com.xb.general.base.bean.RankListBean
 
-internal class CheckinRankHandler(
+internal class RankingListHandler(
     private val onResult: (RankListBean) -> Unit,
 ) : Function1<RankListBean, Unit> {
 
-    override fun invoke(rewardBean: RankListBean) {
+    override fun invoke(bean: RankListBean) {
         // Logged before forwarding, so the entry exists even if onResult throws.
-        Log.i(LogTags.TAG, "checkinQuery=$rewardBean")
-        onResult(rewardBean)
+        Log.i(LogTags.TAG, "checkinQuery=$bean")
+        onResult(bean)
     }
 }

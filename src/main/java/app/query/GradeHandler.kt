@@ -4,13 +4,13 @@ import android.util.Log
 import app.callbacks.LogTags
 import com.xb.general.base.bean.GradeBean
 
-internal class CheckinGradeHandler(
+internal class GradeHandler(
     private val onResult: (GradeBean) -> Unit,
 ) : Function1<GradeBean, Unit> {
 
-    override fun invoke(rewardBean: GradeBean) {
+    override fun invoke(bean: GradeBean) {
         // Logged before forwarding, so the entry exists even if onResult throws.
-        Log.i(LogTags.TAG, "checkinQuery=$rewardBean")
-        onResult(rewardBean)
+        Log.i(LogTags.TAG, "checkinQuery=$bean")
+        onResult(bean)
     }
 }

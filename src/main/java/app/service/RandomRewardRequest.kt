@@ -2,16 +2,16 @@ package app.service
 
 import network.BaseParamsBuilder
 
-class CheckinRewardRequest(
+class RandomRewardRequest(
     private val service: ApiClientHolder,
     private val params: HashMap<String, Any>
 ) : suspend () -> Any {
 
     /**
-     * Each call fetches the api afresh and posts params via queryRandom.
+     * Reusable: every call rebuilds the body from the current params map.
      */
     override suspend operator fun invoke(): Any {
         val api = ApiClientHolder.getTaskApi(service)
-        return api.queryRandom(BaseParamsBuilder.toRequestBody(params))
+        return api.claimRandomReward(BaseParamsBuilder.toRequestBody(params))
     }
 }
