@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class InitAppsFlyerCoroutine(
     private val manager: AppsFlyerManager,
     private val mContext: Context,
-    private val eventValue: String,
+    private val devKey: String,
 
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = run()
@@ -24,20 +24,20 @@ internal class InitAppsFlyerCoroutine(
             val startTime = System.currentTimeMillis()
             // Suspends until the SDK callback resumes it. The callback must resume exactly once,
             // or run never continues.
-            val getAfData = suspendCoroutine<MutableMap<String, Any>> { cot ->
-                AppsFlyerSdk.init(eventValue, mContext, AppsFlyerInitCallback(cot), UserSessionStore.uid)
+            val afData = suspendCoroutine<MutableMap<String, Any>> { continuation ->
+                AppsFlyerSdk.init(devKey, mContext, AppsFlyerInitCallback(continuation), UserSessionStore.uid)
             }
-            Log.i("AppsFlyerManager", "getAfData=$getAfData")
+            Log.i("AppsFlyerManager", "getAfData=$afData")
             // Milliseconds spent waiting for the SDK. It is added before the data is stored and
             // uploaded.
-            getAfData["spend"] = System.currentTimeMillis()-startTime
+            afData["spend"] = System.currentTimeMillis()-startTime
 
-            UserSessionStore.extras = getAfData
+            UserSessionStore.extras = afData
             // A missing "af_status" becomes the string "null".
-            val status = getAfData["af_status"].toString()
+            val status = afData["af_status"].toString()
             UserSessionStore.afStatusData = status
             AuthManager.instance.afStatusFlow.emit(status)
-            manager.initAppsFlyer(getAfData)
+            manager.initAppsFlyer(afData)
         } catch (e: Exception) {
             Log.d("AppsFlyerManager", "initAppsFlyer|Exception=${e.message}")
         }

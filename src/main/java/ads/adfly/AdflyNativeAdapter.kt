@@ -133,8 +133,7 @@ class AdflyNativeAdapter :
 
         return if (activity == null) null else nativeAd?.let { nativeAdTmp ->
             // Only image native ads are rendered here; video content yields no view
-            val isDefaultNativeAd = nativeAdTmp.mediaContent.hasVideoContent()
-            if (isDefaultNativeAd) {
+            if (nativeAdTmp.mediaContent.hasVideoContent()) {
                 null
             } else {
                 val adView = NativeAdView(activity)
@@ -154,8 +153,8 @@ class AdflyNativeAdapter :
                 // screen and an aspect ratio of 2 give a cover requested at 1080 x 540.
                 val screenWidth =
                     activity.resources.displayMetrics.widthPixels
-                val aspectRatio = screenWidth / nativeAdTmp.mediaContent.aspectRatio
-                val coverBitmap = ImageView(activity)
+                val coverHeight = screenWidth / nativeAdTmp.mediaContent.aspectRatio
+                val coverView = ImageView(activity)
                 // The view is returned before the cover arrives, so the ImageView starts empty and
                 // is filled in later on the main thread.
                 CoroutineScope(Dispatchers.Main).launch(coroutineExceptionHandler) {
@@ -168,7 +167,7 @@ class AdflyNativeAdapter :
                             Glide.with(AppManager.instance.context)
                                 .asBitmap()
                                 .load(coverUrl)
-                                .submit(screenWidth, aspectRatio.toInt())
+                                .submit(screenWidth, coverHeight.toInt())
                                 .get()
                                 .let { Bitmap.createBitmap(it, 0, 0, it.width, it.height) }
                         } catch (e: Exception) {
@@ -179,7 +178,7 @@ class AdflyNativeAdapter :
                         Log.d(tag, "bitmap=$this-size=${this?.height}")
                         // This is back on the main thread, as view changes require. A null bitmap
                         // leaves the cover blank.
-                        coverBitmap.setImageBitmap(this)
+                        coverView.setImageBitmap(this)
                     }
                 }
 
@@ -257,7 +256,7 @@ class AdflyNativeAdapter :
                         )
                         addView(titleView)
                         addView(
-                            coverBitmap,
+                            coverView,
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                         )

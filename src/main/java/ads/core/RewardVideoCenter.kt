@@ -35,7 +35,6 @@ class RewardVideoCenter {
     fun showRewardAd(rewardRequestData: RewardRequestData?, callback: AdListener?) {
         Log.d("RewardVideoCenter","showRewardAd|RewardRequestData:$rewardRequestData")
         callbackRef = SoftReference(callback)
-        SoftReference(rewardRequestData)
         val adType = rewardRequestData?.adType ?: "all"
 
         val passParam = InterstitialRequest(
@@ -50,8 +49,7 @@ class RewardVideoCenter {
         if (adType.equals("other")){
             callback?.onAdShowedError()
         }else {
-            val result = currentAd?.isAdReady() == true
-            if (result) {
+            if (currentAd?.isAdReady() == true) {
                 // keep the callback for the ad's show/close events
                 currentAd?.showAd(passParam)
                 return

@@ -31,7 +31,7 @@ import ads.core.OfferwallInitCallback
 import ads.core.PopupBannerManager
 import ads.core.RewardAdListener
 import ads.core.RewardVideoCenter
-import ads.SpinLog
+import ads.OfferwallInitFailureLog
 import app.core.AppManager
 import attribution.AppsFlyerManager
 import attribution.InitAppsFlyerCoroutine
@@ -277,7 +277,7 @@ object InitializeTask {
                         storedUid,
                         googleId,
                         clientDomain,
-                        OfferwallInitCallback(adSdk, {}, SpinLog)
+                        OfferwallInitCallback(adSdk, {}, OfferwallInitFailureLog)
                     )
             } catch (e: Exception) {
                 e.printStackTrace()

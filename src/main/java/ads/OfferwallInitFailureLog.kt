@@ -3,7 +3,7 @@ package ads
 import android.util.Log
 
 /** Failure handler of the offerwall init: logs only. */
-object SpinLog : () -> Unit {
+object OfferwallInitFailureLog : () -> Unit {
     override fun invoke() {
         Log.w("AdplatformSdk", "offerwall-init-failed")
     }
